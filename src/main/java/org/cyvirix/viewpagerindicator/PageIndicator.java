@@ -1,0 +1,13 @@
+package org.cyvirix.viewpagerindicator;
+
+import android.support.v4.view.ViewPager;
+
+public interface PageIndicator
+  extends ViewPager.OnPageChangeListener
+{
+  public abstract void notifyDataChanged();
+  
+  public abstract void setCurrentItem(int paramInt);
+  
+  public abstract void setViewPager(ViewPager paramViewPager);
+}

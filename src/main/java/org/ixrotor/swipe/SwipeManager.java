@@ -1,0 +1,259 @@
+package org.ixrotor.swipe;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.Date;
+
+import org.cyvirix.lib.sysutillib.LogUtil;
+import org.cyvirix.lib.sysutillib.PreferencesUtil;
+import org.ixrotor.swipe.util.StringCipher;
+import org.ixrotor.swipe.service.swipeSer;
+
+public class SwipeManager
+{
+  public static String keyA = "";
+  public static String keyB = "";
+  public static String keyC = "";
+  public static String keyD = "";
+  public static String keyE = "";
+  public static String keyF = "";
+  public static String keyG = "";
+  public static String keyH = "";
+  public static String keyI = "";
+  static SwipeManager instance;
+  Application application;
+  private String channel;
+  private String batmobiPid;
+  boolean serviceStarted;
+  int launchCount = 0;
+  long sleepTime = 50L;
+
+  public static SwipeManager getInstance()
+  {
+    if (instance == null)
+    {
+      Class<SwipeManager> _class = SwipeManager.class;
+      synchronized (_class)
+      {
+        if (instance == null)
+          instance = new SwipeManager();
+      }
+    }
+
+    return instance;
+  }
+
+  public long getShowTime(Context paramContext)
+  {
+    String result = PreferencesUtil.get(paramContext, "config_info", "show_time");
+    if (result != null && result.length() > 0)
+    {
+      LogUtil.debug("myApplication", "getShowTime" + result);
+      try
+      {
+        return Long.parseLong(result);
+      }
+      catch (Exception localException)
+      {
+      }
+    }
+
+    return 0L;
+  }
+
+  public SwipeManager init(Application paramApplication)
+  {
+    this.application = paramApplication;
+    // Decode the stored keys in place
+    try
+    {
+      keyA = StringCipher.decode(keyA);
+      LogUtil.debug("myApplication", keyA);
+      keyB = StringCipher.decode(keyB);
+      LogUtil.debug("myApplication", keyB);
+      keyC = StringCipher.decode(keyC);
+      LogUtil.debug("myApplication", keyC);
+      keyD = StringCipher.decode(keyD);
+      LogUtil.debug("myApplication", keyD);
+      keyE = StringCipher.decode(keyE);
+      LogUtil.debug("myApplication", keyE);
+      keyF = StringCipher.decode(keyF);
+      LogUtil.debug("myApplication", keyF);
+      keyG = StringCipher.decode(keyG);
+      LogUtil.debug("myApplication", keyG);
+      keyH = StringCipher.decode(keyH);
+      LogUtil.debug("myApplication", keyH);
+      keyI = StringCipher.decode(keyI);
+      LogUtil.debug("myApplication", keyI);
+    }
+    catch (Exception e)
+    {
+      LogUtil.debug("myApplication", e.toString());
+    }
+    catch (Throwable e)
+    {
+      LogUtil.debug("myApplication", e.toString());
+    }
+    try
+    {
+      if (!this.serviceStarted)
+      {
+        paramApplication.startService(new Intent(paramApplication, swipeSer.class));
+        this.serviceStarted = true;
+      }
+    }
+    catch (Exception localException)
+    {
+      LogUtil.debug("myApplication", localException.toString());
+    }
+    catch (Throwable localException)
+    {
+      LogUtil.debug("myApplication", localException.toString());
+    }
+    return this;
+  }
+
+  public void setSleepTime(long paramLong)
+  {
+    Date localDate = new Date();
+    long l1 = getShowTime(this.application);
+    long l2 = localDate.getTime() + paramLong * 60L * 60L * 1000L;
+    if (l1 > l2)
+      recordShowTime(this.application, l2);
+    this.sleepTime = paramLong;
+    PreferencesUtil.put(this.application, "config_info", "sleeptime", String.valueOf(paramLong));
+  }
+
+  public void recordShowTime(Context paramContext, long paramLong)
+  {
+    PreferencesUtil.put(paramContext, "config_info", "show_time", String.valueOf(paramLong));
+    LogUtil.debug("myApplication", "recordShowTime" + String.valueOf(paramLong));
+  }
+
+  public void recordFreeTime(Context paramContext, String paramString)
+  {
+    PreferencesUtil.put(paramContext, "config_info", "freetime", paramString);
+    LogUtil.debug("myApplication", "recordfreeime" + paramString);
+  }
+
+  public void setChannel(String paramString)
+  {
+    this.channel = paramString;
+  }
+
+  public long getFreeTime(Context paramContext)
+  {
+    String result = PreferencesUtil.get(paramContext, "config_info", "freetime");
+    if (result != null && result.length() > 0)
+    {
+      LogUtil.debug("myApplication", "getfreeime" + result);
+      try
+      {
+        return Long.parseLong(result);
+      }
+      catch (Exception localException)
+      {
+      }
+    }
+
+    return 8L;
+  }
+
+  public String getChannel()
+  {
+    return this.channel;
+  }
+
+  public void recordFreeTime2(Context paramContext, String paramString)
+  {
+    PreferencesUtil.put(paramContext, "config_info", "freetime2", paramString);
+    LogUtil.debug("myApplication", "recordfreeime2" + paramString);
+  }
+
+  public void setBatmobiPid(String batmobiPid)
+  {
+    this.batmobiPid = batmobiPid;
+    if (this.application != null)
+    {
+      LogUtil.info("myApplication", "setBatmobiPid:" + batmobiPid);
+      LogUtil.info("myApplication", "setBatmobiPid:" + getInstance().getBatmobiPid());
+    }
+  }
+
+  public long getFreeTime2(Context paramContext)
+  {
+    String result = PreferencesUtil.get(paramContext, "config_info", "freetime2");
+    if (result != null && result.length() > 0)
+    {
+      LogUtil.debug("myApplication", "getfreeime2" + result);
+      try
+      {
+        return Long.parseLong(result);
+      }
+      catch (Exception localException)
+      {
+      }
+    }
+
+    return 3L;
+  }
+
+  public String getBatmobiPid()
+  {
+    return this.batmobiPid;
+  }
+
+  public void recordFreeStyle(Context paramContext, String paramString)
+  {
+    PreferencesUtil.put(paramContext, "config_info", "freestyle", paramString);
+    LogUtil.debug("myApplication", "recordfreestyle" + paramString);
+  }
+
+  public int getLaunchCount()
+  {
+    return this.launchCount;
+  }
+
+  public long getFreeStyle(Context paramContext)
+  {
+    String result = PreferencesUtil.get(paramContext, "config_info", "freestyle");
+    if (result != null && result.length() > 0)
+    {
+      LogUtil.debug("myApplication", "getfreestyle" + result);
+      try
+      {
+        return Long.parseLong(result);
+      }
+      catch (Exception localException)
+      {
+      }
+    }
+
+    return 0L;
+  }
+
+  public long getSleepTime()
+  {
+    String result = PreferencesUtil.get(this.application, "config_info", "sleeptime");
+    if (result != null && result.length() > 0)
+    {
+      LogUtil.debug("myApplication", "getsleeptime" + result);
+      try
+      {
+        return Long.parseLong(result);
+      }
+      catch (Exception localException)
+      {
+      }
+    }
+
+    return 50L;
+  }
+
+  public Application getApplication()
+  {
+    return this.application;
+  }
+}
