@@ -17,8 +17,8 @@ public class AdConfig {
     }
 
     public String getAppAdUse(Context context) {
-        // The "call_use" store is read under the key "app_ad_use". A missing value becomes "0".
-        String ret = org.cyvirix.lib.sysutillib.PreferencesUtil.get(context, "call_use", "app_ad_use");
+        // Reads what setCallUse stored. A missing value becomes "0".
+        String ret = org.cyvirix.lib.sysutillib.PreferencesUtil.get(context, "config_info", "call_use");
         if (ret == null) {
             ret = "0";
         }

@@ -56,7 +56,7 @@ public class AppUtils {
 
     public static boolean isLowResolution(Context context) {
         // the size check has no effect; this always reports false
-        if (ScreenInfoUtil.screenWidthDp(context) <= 450) {
+        if (ScreenInfoUtil.getScreenWidthDp(context) <= 450) {
         }
         return false;
     }

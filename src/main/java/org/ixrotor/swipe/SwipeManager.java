@@ -123,18 +123,18 @@ public class SwipeManager
     if (l1 > l2)
       recordShowTime(this.application, l2);
     this.sleepTime = paramLong;
-    PreferencesUtil.put(this.application, "config_info", "sleeptime", String.valueOf(paramLong));
+    PreferencesUtil.save(this.application, "config_info", "sleeptime", String.valueOf(paramLong));
   }
 
   public void recordShowTime(Context paramContext, long paramLong)
   {
-    PreferencesUtil.put(paramContext, "config_info", "show_time", String.valueOf(paramLong));
+    PreferencesUtil.save(paramContext, "config_info", "show_time", String.valueOf(paramLong));
     LogUtil.debug("myApplication", "recordShowTime" + String.valueOf(paramLong));
   }
 
   public void recordFreeTime(Context paramContext, String paramString)
   {
-    PreferencesUtil.put(paramContext, "config_info", "freetime", paramString);
+    PreferencesUtil.save(paramContext, "config_info", "freetime", paramString);
     LogUtil.debug("myApplication", "recordfreeime" + paramString);
   }
 
@@ -168,7 +168,7 @@ public class SwipeManager
 
   public void recordFreeTime2(Context paramContext, String paramString)
   {
-    PreferencesUtil.put(paramContext, "config_info", "freetime2", paramString);
+    PreferencesUtil.save(paramContext, "config_info", "freetime2", paramString);
     LogUtil.debug("myApplication", "recordfreeime2" + paramString);
   }
 
@@ -207,7 +207,7 @@ public class SwipeManager
 
   public void recordFreeStyle(Context paramContext, String paramString)
   {
-    PreferencesUtil.put(paramContext, "config_info", "freestyle", paramString);
+    PreferencesUtil.save(paramContext, "config_info", "freestyle", paramString);
     LogUtil.debug("myApplication", "recordfreestyle" + paramString);
   }
 

@@ -139,8 +139,8 @@ public class HomeActivity extends FragmentActivityTemplate {
         ViewGroup.LayoutParams layoutp = homeTopLayout.getLayoutParams();
         // The height is three quarters of the screen width, multiplied before dividing. For
         // example, 1080 px wide gives 810 px tall.
-        layoutp.height = 3 * ScreenInfoUtil.screenWidth(this) / 4;
-        layoutp.width = ScreenInfoUtil.screenWidth(this);
+        layoutp.height = 3 * ScreenInfoUtil.getScreenWidth(this) / 4;
+        layoutp.width = ScreenInfoUtil.getScreenWidth(this);
         homeTopLayout.setLayoutParams(layoutp);
         homeTopLayout.setBackgroundResource(R.drawable.home_top_main);
     }

@@ -7,7 +7,7 @@ import com.mirino.collagemaker.application.AppUseInfo;
 import java.util.Date;
 import java.util.Random;
 
-import org.cyvirix.lib.sysutillib.PrefsUtil;
+import org.cyvirix.lib.sysutillib.PreferencesUtil;
 
 /**
  * Ad popup gating based on values kept in the "AdControl" preferences: popup rates are percentages
@@ -48,23 +48,23 @@ public class AdControl {
     }
 
     public static String getFreeResPopRate(Context context) {
-        return PrefsUtil.get(context, prefsName, "free_res_pop_rate");
+        return PreferencesUtil.get(context, prefsName, "free_res_pop_rate");
     }
 
     public static void setFreeResPopRate(Context context, String rate) {
         // Null or empty values are ignored, so the previously stored value is kept.
         if (rate != null && !rate.isEmpty()) {
-            PrefsUtil.save(context, prefsName, "free_res_pop_rate", rate);
+            PreferencesUtil.save(context, prefsName, "free_res_pop_rate", rate);
         }
     }
 
     public static String getHomePopHoldHours(Context context) {
-        return PrefsUtil.get(context, prefsName, "home_pop_hold_hours");
+        return PreferencesUtil.get(context, prefsName, "home_pop_hold_hours");
     }
 
     public static void setHomePopHoldHours(Context context, String holdHours) {
         if (holdHours != null && !holdHours.isEmpty()) {
-            PrefsUtil.save(context, prefsName, "home_pop_hold_hours", holdHours);
+            PreferencesUtil.save(context, prefsName, "home_pop_hold_hours", holdHours);
         }
     }
 
@@ -86,12 +86,12 @@ public class AdControl {
     }
 
     private static String getHomePopRate(Context context) {
-        return PrefsUtil.get(context, prefsName, "home_pop_rate");
+        return PreferencesUtil.get(context, prefsName, "home_pop_rate");
     }
 
     public static void setHomePopRate(Context context, String rate) {
         if (rate != null && !rate.isEmpty()) {
-            PrefsUtil.save(context, prefsName, "home_pop_rate", rate);
+            PreferencesUtil.save(context, prefsName, "home_pop_rate", rate);
         }
     }
 

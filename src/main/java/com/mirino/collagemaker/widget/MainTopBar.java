@@ -109,7 +109,7 @@ public class MainTopBar extends RelativeLayout implements View.OnClickListener, 
     private void saveAndShare() {
         // 1.save
         saveDone = false;
-        org.cyvirix.lib.sysutillib.a_2.c(tag, "shareBitmap");
+        org.cyvirix.lib.sysutillib.LogUtil.debug(tag, "shareBitmap");
         // The error branch leaves saveDone false, so no toast or share follows a failure. onDone
         // acts only if the success branch ran before the progress finished.
         d.a(activity, savedBitmap, b_2.PICTURESAPPDIR, Bitmap.CompressFormat.JPEG, new c_2() {
@@ -117,18 +117,18 @@ public class MainTopBar extends RelativeLayout implements View.OnClickListener, 
             @Override
             public void a(Exception e) {
                 e.printStackTrace();
-                org.cyvirix.lib.sysutillib.a_2.c(tag, e.toString());
+                org.cyvirix.lib.sysutillib.LogUtil.debug(tag, e.toString());
             }
 
             @Override
             public void a(String path,final Uri uri) {
                 savedUri = uri;
                 saveDone = true;
-                org.cyvirix.lib.sysutillib.a_2.c(tag, uri.toString());
-                org.cyvirix.lib.sysutillib.a_2.c(tag, path);
+                org.cyvirix.lib.sysutillib.LogUtil.debug(tag, uri.toString());
+                org.cyvirix.lib.sysutillib.LogUtil.debug(tag, path);
                 // savedBitmap is recycled once written and must not be drawn again after this.
                 recycleBitmap(savedBitmap);
-                org.cyvirix.lib.sysutillib.a_2.c(tag, "onSaveDone");
+                org.cyvirix.lib.sysutillib.LogUtil.debug(tag, "onSaveDone");
             }
         });
 

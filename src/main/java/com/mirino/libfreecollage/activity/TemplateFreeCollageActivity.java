@@ -63,7 +63,7 @@ import org.cyvirix.instatextview.textview.InstaTextView;
 import org.cyvirix.lib.activity.FragmentActivityTemplate;
 import org.cyvirix.lib.resource.e;
 import org.cyvirix.lib.resource.view.f;
-import org.cyvirix.lib.sysutillib.c_2;
+import org.cyvirix.lib.sysutillib.ScreenInfoUtil;
 
 public class TemplateFreeCollageActivity extends FragmentActivityTemplate implements
         CollageLoader.CollageLoaderListener, ViewSelectorFilterAll.FilterAllListener,
@@ -421,7 +421,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             blurBar.setBlurImage(pickedBitmap);
             blurBar.setImgAddVisible(true);
             bottomSecondToolbar.addView(blurBar);
-            animateBottomBar(c_2.a(this, 150), 0);
+            animateBottomBar(ScreenInfoUtil.dip2px(this, 150), 0);
             // Set before applying the blur so later resizes in refreshBgBitmap redraw blur instead
             // of the image background.
             blurEnabled = true;
@@ -433,7 +433,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             plateBar = new FreePlateBar(this, freeView.getStickerFreeCount(), bgMode);
             plateBar.setOnTemplateFreedomPlateStyleListener(this);
             bottomSecondToolbar.addView(plateBar);
-            animateBottomBar(c_2.a(this, 150), 0);
+            animateBottomBar(ScreenInfoUtil.dip2px(this, 150), 0);
 
         }else if(pos == 2){
 
@@ -444,7 +444,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             borderBar = new FreeBorderBar(this, getBorderCount());
             borderBar.setOnFreedomBorderStyleListener(this);
             bottomSecondToolbar.addView(borderBar);
-            animateBottomBar(c_2.a(this, 150), 0);
+            animateBottomBar(ScreenInfoUtil.dip2px(this, 150), 0);
 
         }else if(pos == 5){
             Log.i("FreeCollage", "COMMON_SNAP");
@@ -464,7 +464,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             });
             filterBar.setOnFreedomFilterAllStyleListener(this);
             bottomSecondToolbar.addView(filterBar);
-            animateBottomBar(c_2.a(this, 150), 0);
+            animateBottomBar(ScreenInfoUtil.dip2px(this, 150), 0);
 
         }
 
@@ -516,7 +516,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
     @Override
     public void onBlurCancelled(){
 
-        animateBottomBar(0.0f, c_2.a(this, 150));
+        animateBottomBar(0.0f, ScreenInfoUtil.dip2px(this, 150));
     }
     Bitmap blurredBitmap = null;
     private void applyBlurBackground(float ratio)
@@ -559,15 +559,15 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
 
     @Override
     public void onTextCancelled(){
-        animateBottomBar(0.0f, c_2.a(this, 150));
+        animateBottomBar(0.0f, ScreenInfoUtil.dip2px(this, 150));
     }
     @Override
     public void onEditorDismissed() {
-        animateBottomBar(0.0f, c_2.a(this, 150));
+        animateBottomBar(0.0f, ScreenInfoUtil.dip2px(this, 150));
     }
     @Override
     public void onFilterCancelled() {
-        animateBottomBar(0.0f, c_2.a(this, 150));
+        animateBottomBar(0.0f, ScreenInfoUtil.dip2px(this, 150));
     }
 
     private void initBorderResources()
@@ -828,13 +828,13 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             // starts just out of view.
             FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams)photoEditorBar.getLayoutParams();
             if(fl == null){
-                int h = c_2.a(this, 150);
+                int h = ScreenInfoUtil.dip2px(this, 150);
                 fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, h);
             }
             fl.gravity = Gravity.CENTER;
             photoEditorBar.setLayoutParams(fl);
             bottomSecondToolbar.addView(photoEditorBar);
-            animateBottomBar(c_2.a(this, 150), 0);
+            animateBottomBar(ScreenInfoUtil.dip2px(this, 150), 0);
             overlayOpen = true;
         }
 
@@ -855,12 +855,12 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
         RelativeLayout.LayoutParams fl = (RelativeLayout.LayoutParams) adBannerLayout
                 .getLayoutParams();
         imageLayoutParams = (RelativeLayout.LayoutParams) imageLayout.getLayoutParams();
-        fl.height = c_2.a(this, 50);
-        imageLayoutParams.topMargin = c_2.a(this, 100);
+        fl.height = ScreenInfoUtil.dip2px(this, 50);
+        imageLayoutParams.topMargin = ScreenInfoUtil.dip2px(this, 100);
 
-        availableHeight = c_2.a(this,
-                c_2.b(this) - 300);
-        availableWidth = c_2.c(this) - c_2.a(this, 8);
+        availableHeight = ScreenInfoUtil.dip2px(this,
+                ScreenInfoUtil.getScreenHeightDp(this) - 300);
+        availableWidth = ScreenInfoUtil.getScreenWidth(this) - ScreenInfoUtil.dip2px(this, 8);
 
         if(availableHeight > (int)(availableWidth + 0.5f)){
             FrameLayout.LayoutParams fl1 = (FrameLayout.LayoutParams)freeView.getLayoutParams();
@@ -896,12 +896,12 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
         fl.height = 0;
 
 
-        availableHeight = c_2.a(this,
-                c_2.b(this) - 250);
-        availableWidth = c_2.c(this) - c_2.a(this, 8);
+        availableHeight = ScreenInfoUtil.dip2px(this,
+                ScreenInfoUtil.getScreenHeightDp(this) - 250);
+        availableWidth = ScreenInfoUtil.getScreenWidth(this) - ScreenInfoUtil.dip2px(this, 8);
 
         if(availableHeight > (int)(availableWidth + 0.5f)){
-            imageLayoutParams.topMargin = c_2.a(this, 50);
+            imageLayoutParams.topMargin = ScreenInfoUtil.dip2px(this, 50);
             FrameLayout.LayoutParams fl1 = (FrameLayout.LayoutParams)freeView.getLayoutParams();
             fl1.width = availableWidth;
             fl1.height = (int)(availableWidth + 0.5f);
@@ -911,7 +911,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             freeViewHeight = fl1.height;
         }
         else{
-            imageLayoutParams.topMargin = c_2.a(this, 50);
+            imageLayoutParams.topMargin = ScreenInfoUtil.dip2px(this, 50);
             FrameLayout.LayoutParams fl1 = (FrameLayout.LayoutParams)freeView.getLayoutParams();
             fl1.width = (int)(availableHeight + 0.5f);
             fl1.height = availableHeight;
@@ -968,7 +968,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             // An open photo editor is slid away first so the toolbar does not stay up empty.
             if (photoEditorBar != null)
             {
-                animateBottomBar(0.0f, c_2.a(this, 150));
+                animateBottomBar(0.0f, ScreenInfoUtil.dip2px(this, 150));
                 photoEditorBar.release();
                 photoEditorBar = null;
             }
@@ -1090,7 +1090,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
         // Unlike closeBgEditor, this empties the second toolbar at once instead of waiting for the
         // slide to end.
         if(photoEditorBar != null){
-            animateBottomBar(0.0f, c_2.a(this, 150));
+            animateBottomBar(0.0f, ScreenInfoUtil.dip2px(this, 150));
             bottomSecondToolbar.removeAllViews();
             photoEditorBar.release();
             photoEditorBar = null;
@@ -1100,7 +1100,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
     public void closeBgEditor(){
 
         if(photoEditorBar != null){
-            animateBottomBar(0.0f, c_2.a(this, 150));
+            animateBottomBar(0.0f, ScreenInfoUtil.dip2px(this, 150));
             photoEditorBar.release();
             photoEditorBar = null;
         }
@@ -1149,7 +1149,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                 stickerBar.setCurStickerCount(tview.getStickerNoFreeCount());
             }
             RelativeLayout.LayoutParams fl = (RelativeLayout.LayoutParams)stickerBar.getLayoutParams();
-            int screenHeight = c_2.d(this);
+            int screenHeight = ScreenInfoUtil.getScreenHeight(this);
             if(fl == null){
                 int h = screenHeight;
                 fl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h);
@@ -1203,8 +1203,8 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
 
                 }
             });
-            // Slides the overlay in horizontally from c_2.c(this) to the left over animDuration.
-            h ox = h.a(highBarLayout, "translationX", new float[]{-c_2.c(this), 0});
+            // Slides the overlay in horizontally from ScreenInfoUtil.getScreenWidth(this) to the left over animDuration.
+            h ox = h.a(highBarLayout, "translationX", new float[]{-ScreenInfoUtil.getScreenWidth(this), 0});
             ox.a(animDuration);
             ox.a();
         }

@@ -328,22 +328,22 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
 
     @Override
     public void onPlateClose() {
-        animateBottomBar(0, org.cyvirix.lib.sysutillib.c_2.a(this, 150.0f));
+        animateBottomBar(0, org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, 150.0f));
     }
 
     @Override
     public void onBorderClose() {
-        animateBottomBar(0, org.cyvirix.lib.sysutillib.c_2.a(this, 150.0f));
+        animateBottomBar(0, org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, 150.0f));
     }
 
     @Override
     public void onFilterAllClose() {
-        animateBottomBar(0, org.cyvirix.lib.sysutillib.c_2.a(this, 150.0f));
+        animateBottomBar(0, org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, 150.0f));
     }
 
     @Override
     public void onBlurClose() {
-        animateBottomBar(0, org.cyvirix.lib.sysutillib.c_2.a(this, 150.0f));
+        animateBottomBar(0, org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, 150.0f));
 
     }
 
@@ -512,13 +512,13 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)adBanner.getLayoutParams();
         imageLayoutParams = (RelativeLayout.LayoutParams)imageContainer.getLayoutParams();
         layoutParams.height = 0;
-        availableHeight = org.cyvirix.lib.sysutillib.c_2.a(this, org.cyvirix.lib.sysutillib.c_2.b(this) - 250);
-        availableWidth = org.cyvirix.lib.sysutillib.c_2.c(this) - org.cyvirix.lib.sysutillib.c_2.a(this, 8.0f);
+        availableHeight = org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, org.cyvirix.lib.sysutillib.ScreenInfoUtil.getScreenHeightDp(this) - 250);
+        availableWidth = org.cyvirix.lib.sysutillib.ScreenInfoUtil.getScreenWidth(this) - org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, 8.0f);
         // The collage is square: width-limited when the available height exceeds the width,
         // height-limited otherwise. With availableWidth 1000 and availableHeight 1200 it becomes
         // 1000 × 1000.
         if (availableHeight > (int) (availableWidth * 1 + 0.5f)) {
-            imageLayoutParams.topMargin = org.cyvirix.lib.sysutillib.c_2.a(this, 50.0f);
+            imageLayoutParams.topMargin = org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, 50.0f);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) freeView.getLayoutParams();
             params.width = availableWidth;
             params.height = (int) (availableWidth * 1 + 0.5f);
@@ -526,7 +526,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
             freeWidth = params.width;
             freeHeight = params.height;
         } else {
-            imageLayoutParams.topMargin = org.cyvirix.lib.sysutillib.c_2.a(this, 50.0f);
+            imageLayoutParams.topMargin = org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, 50.0f);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) freeView.getLayoutParams();
             params.width = (int) (availableHeight * 1 + 0.5f);
             params.height = availableHeight;
@@ -543,12 +543,12 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)adBanner.getLayoutParams();
         imageLayoutParams = (RelativeLayout.LayoutParams)imageContainer.getLayoutParams();
-        layoutParams.height = org.cyvirix.lib.sysutillib.c_2.a(this, 50.0f);
-        imageLayoutParams.topMargin = org.cyvirix.lib.sysutillib.c_2.a(this, 100.0f);
+        layoutParams.height = org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, 50.0f);
+        imageLayoutParams.topMargin = org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, 100.0f);
         // The banner takes space, so the height budget subtracts 300 instead of 250 and the top
         // margin is 100 instead of 50.
-        availableHeight = org.cyvirix.lib.sysutillib.c_2.a(this, org.cyvirix.lib.sysutillib.c_2.b(this) - 300);
-        availableWidth = org.cyvirix.lib.sysutillib.c_2.c(this) - org.cyvirix.lib.sysutillib.c_2.a(this, 8.0f);
+        availableHeight = org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, org.cyvirix.lib.sysutillib.ScreenInfoUtil.getScreenHeightDp(this) - 300);
+        availableWidth = org.cyvirix.lib.sysutillib.ScreenInfoUtil.getScreenWidth(this) - org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, 8.0f);
         if (availableHeight > (int) (availableWidth * 1 + 0.5f)) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) freeView.getLayoutParams();
             params.width = availableWidth;
@@ -847,7 +847,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
             }
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) stickerBar.getLayoutParams();
-            int height = org.cyvirix.lib.sysutillib.c_2.d(this);
+            int height = org.cyvirix.lib.sysutillib.ScreenInfoUtil.getScreenHeight(this);
             // Falls back to full width (-1 is MATCH_PARENT) when the bar has no layout params yet.
             if (params == null) {
                 params = new RelativeLayout.LayoutParams(-1, height);
@@ -896,7 +896,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
 
             });
 
-            h xAnim = h.a(highBarLayout, "translationX", -org.cyvirix.lib.sysutillib.c_2.c(this), 0);
+            h xAnim = h.a(highBarLayout, "translationX", -org.cyvirix.lib.sysutillib.ScreenInfoUtil.getScreenWidth(this), 0);
             xAnim.a(animDuration);
             xAnim.a();
         }
@@ -932,7 +932,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
             templateFilter = null;
         }
         if (photoEditor != null) {
-            animateBottomBar(0, org.cyvirix.lib.sysutillib.c_2.a(this, 150.0f));
+            animateBottomBar(0, org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, 150.0f));
             photoEditor.dispose();
             photoEditor = null;
         }
@@ -1018,7 +1018,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
             blurBar.setImgAddVisible(true);
 
             bottomToolbar.addView(blurBar);
-            animateBottomBar(org.cyvirix.lib.sysutillib.c_2.a(this, 150.0f), 0);
+            animateBottomBar(org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, 150.0f), 0);
             blurMode = true;
             // The default progress of 20 is applied as ratio 0.2.
             applyBlurBackground(blurProgress / 100.0f);
@@ -1028,7 +1028,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
             plateBar = new FreePlateBar(MakerTemplateFreeCollageActivity.this, freeView.getStickerFreeCount(), bgStyle);
             plateBar.setOnTemplateFreedomPlateStyleListener(MakerTemplateFreeCollageActivity.this);
             bottomToolbar.addView(plateBar);
-            animateBottomBar(org.cyvirix.lib.sysutillib.c_2.a(this, 150.0f), 0);
+            animateBottomBar(org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, 150.0f), 0);
             trackBottomBarEvent("common_layout");
         } else if (func == 2) {
             showStickerBar();
@@ -1037,7 +1037,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
             borderBar = new FreeBorderBar(MakerTemplateFreeCollageActivity.this, getFrameCount());
             borderBar.setOnFreedomBorderStyleListener(MakerTemplateFreeCollageActivity.this);
             bottomToolbar.addView(borderBar);
-            animateBottomBar(org.cyvirix.lib.sysutillib.c_2.a(this, 150.0f), 0);
+            animateBottomBar(org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, 150.0f), 0);
             trackBottomBarEvent("common_frame");
         } else if (func == 5) {
             Log.i("FreeCollageLog", "COMMON_SNAP");
@@ -1055,7 +1055,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
             });
             filterAll.setOnFreedomFilterAllStyleListener(this);
             bottomToolbar.addView(filterAll);
-            animateBottomBar(org.cyvirix.lib.sysutillib.c_2.a(this, 150.0f), 0);
+            animateBottomBar(org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, 150.0f), 0);
             trackBottomBarEvent("common_filter");
         }
     }
@@ -1124,7 +1124,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
         // Unlike hidePhotoEditor, this also empties the bottom toolbar at once instead of waiting
         // for the slide to end.
         if (photoEditor != null) {
-            animateBottomBar(0, org.cyvirix.lib.sysutillib.c_2.a(this, 150.0f));
+            animateBottomBar(0, org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, 150.0f));
             bottomToolbar.removeAllViews();
             photoEditor.dispose();
             photoEditor = null;
@@ -1134,7 +1134,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
     public void hidePhotoEditor() {
 
         if (photoEditor != null) {
-            animateBottomBar(0, org.cyvirix.lib.sysutillib.c_2.a(this, 150.0f));
+            animateBottomBar(0, org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, 150.0f));
             photoEditor.dispose();
             photoEditor = null;
         }
@@ -1325,13 +1325,13 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
             // Without layout params the editor gets full width and a height from 150, the same
             // value the slide offset uses.
             if (commonBarPa == null) {
-                int barHeight = org.cyvirix.lib.sysutillib.c_2.a(this, 150.0f);
+                int barHeight = org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, 150.0f);
                 commonBarPa = new FrameLayout.LayoutParams(-1, barHeight);
             }
             commonBarPa.gravity = Gravity.CENTER;
             photoEditor.setLayoutParams(commonBarPa);
             bottomToolbar.addView(photoEditor);
-            animateBottomBar(org.cyvirix.lib.sysutillib.c_2.a(this, 150.0f), 0);
+            animateBottomBar(org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, 150.0f), 0);
             panelOpen = true;
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.mirino.libfreecollage.res.BgItem;
+import com.mirino.libfreecollage.model.BgItem;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,6 +17,9 @@ import org.json.JSONObject;
 public class MaterialManager {
 
     private List<BgItem> materials = new ArrayList<BgItem>();
+
+    /** Where the material list is requested; a setting so that it can point at another server. */
+    static String materialListUrl = "http://s1.materials.example/Material_library/public/V1/SquareMaker/getGroupFreeBgs?statue=2";
 
     private static MaterialManager instance = null;
 
@@ -94,15 +97,15 @@ public class MaterialManager {
                 // Any failure issues the request again with 0 as the last argument. That requester
                 // has no listener, so its result is not parsed here.
                 CachedUrlRequester requester = new CachedUrlRequester(context);
-                requester.request(context, "http://s1.materials.example/Material_library/public/V1/SquareMaker/getGroupFreeBgs?statue=2", 0);
+                requester.request(context, materialListUrl, 0);
             }catch (Exception e) {
                 e.printStackTrace();
                 CachedUrlRequester requester = new CachedUrlRequester(context);
-                requester.request(context, "http://s1.materials.example/Material_library/public/V1/SquareMaker/getGroupFreeBgs?statue=2", 0);
+                requester.request(context, materialListUrl, 0);
             }catch (Throwable throwable) {
                 throwable.printStackTrace();
                 CachedUrlRequester requester = new CachedUrlRequester(context);
-                requester.request(context, "http://s1.materials.example/Material_library/public/V1/SquareMaker/getGroupFreeBgs?statue=2", 0);
+                requester.request(context, materialListUrl, 0);
             }
         }
     }
@@ -127,18 +130,18 @@ public class MaterialManager {
             }
         });
 
-        if(requester.needsUpdate(context, "http://s1.materials.example/Material_library/public/V1/SquareMaker/getGroupFreeBgs?statue=2")) {
+        if(requester.needsUpdate(context, materialListUrl)) {
 
-            if(requester.canRequest(context,"http://s1.materials.example/Material_library/public/V1/SquareMaker/getGroupFreeBgs?statue=2")) {
-                requester.setRequestMode("http://s1.materials.example/Material_library/public/V1/SquareMaker/getGroupFreeBgs?statue=2", 1);
+            if(requester.canRequest(context,materialListUrl)) {
+                requester.setRequestMode(materialListUrl, 1);
             } else{
-                requester.setRequestMode("http://s1.materials.example/Material_library/public/V1/SquareMaker/getGroupFreeBgs?statue=2", 0);
+                requester.setRequestMode(materialListUrl, 0);
             }
             // 12*60*60*1000 = 43,200,000 ms, which is 12 hours.
-            requester.request(context, "http://s1.materials.example/Material_library/public/V1/SquareMaker/getGroupFreeBgs?statue=2", 12*60*60*1000);
+            requester.request(context, materialListUrl, 12*60*60*1000);
         }
         else{
-            String s = requester.getCachedContent("http://s1.materials.example/Material_library/public/V1/SquareMaker/getGroupFreeBgs?statue=2");
+            String s = requester.getCachedContent(materialListUrl);
             parseMaterials(s,context);
         }
     }

@@ -15,7 +15,7 @@ import com.mirino.libbecommoncollage.CollageSettings;
 import com.mirino.libbecommoncollage.R;
 import com.mirino.libbecommoncollage.widget.SubToolbarBase;
 
-import org.cyvirix.lib.sysutillib.DisplayUtils;
+import org.cyvirix.lib.sysutillib.ScreenInfoUtil;
 import org.cyvirix.libcommoncollage.view.TemplateView;
 
 /**
@@ -51,7 +51,7 @@ public class ViewTemplateAdjust extends SubToolbarBase implements SeekBar.OnSeek
             this.templateView = templateView;
             // The radius is kept in pixels and the bar in dp; onProgressChanged converts back with
             // dpToPx.
-            cornerSeekBar.setProgress(DisplayUtils.pxToDp(getContext(), templateView.getRadius()));
+            cornerSeekBar.setProgress(ScreenInfoUtil.pxToDp(getContext(), templateView.getRadius()));
             // Bars show half the border width, and onProgressChanged passes progress and progress
             // * 2. An inner width of 10 gives progress 5, which is passed on as 5 and 10.
             innerSeekBar.setProgress((int) (templateView.getInnerWidth() / 2.0f));
@@ -114,7 +114,7 @@ public class ViewTemplateAdjust extends SubToolbarBase implements SeekBar.OnSeek
                 templateView.setBorderWidth(progress, progress * 2 , -1);
                 templateView.setRotationDegree(templateView.getRotaitonDegree());
             } else if (seekBar == cornerSeekBar) {
-                int radius = DisplayUtils.dpToPx(getContext(), progress);
+                int radius = ScreenInfoUtil.dip2px(getContext(), progress);
                 templateView.setRadius(radius);
             } else if (seekBar == outerSeekBar) {
                 templateView.setBorderWidth(progress, -1, progress * 2);

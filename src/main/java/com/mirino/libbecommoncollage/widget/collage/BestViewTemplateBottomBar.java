@@ -525,14 +525,14 @@ public class BestViewTemplateBottomBar extends LinearLayout implements BestDragS
                                 tagImageView.setImageBitmap(temp);
 
                                 // tag sizes are scaled from the tag's own width to the screen width
-                                int maginTop = (int) (ScreenInfoUtil.screenWidth(getContext()) * currentSnapTag.getTextOffset() * 1.0f / currentSnapTag.getTagWidth());
+                                int maginTop = (int) (ScreenInfoUtil.getScreenWidth(getContext()) * currentSnapTag.getTextOffset() * 1.0f / currentSnapTag.getTagWidth());
                                 setEditTagTextMagin(maginTop);
 
                                 // Tag sizes are given in the tag's own pixels and scaled to the
                                 // screen width. With a 1080px screen, a tag width of 540 and a tag
                                 // height of 200, the image is 400px high. A text offset of 50 on
                                 // the same tag gives a 100px margin. The int cast truncates.
-                                int imageHeight = (int) (ScreenInfoUtil.screenWidth(getContext()) * currentSnapTag.getTagHeight() * 1.0f / currentSnapTag.getTagWidth());
+                                int imageHeight = (int) (ScreenInfoUtil.getScreenWidth(getContext()) * currentSnapTag.getTagHeight() * 1.0f / currentSnapTag.getTagWidth());
                                 setEditTagImageViewHeight(imageHeight);
                             }
                         }
@@ -749,11 +749,11 @@ public class BestViewTemplateBottomBar extends LinearLayout implements BestDragS
      * screen width in px.
      */
     private void setBottomBarMinimumLength (int functionsCount) {
-        int screenWidth = ScreenInfoUtil.screenWidthDp(getContext());
+        int screenWidth = ScreenInfoUtil.getScreenWidthDp(getContext());
         // each button takes 1/5.5 of the screen width
         int buttonsLenght = (int) (screenWidth / 5.5f) * functionsCount;
         if (screenWidth > buttonsLenght) {
-            bottomButtonLayout.setMinimumWidth(ScreenInfoUtil.screenWidth(getContext()));
+            bottomButtonLayout.setMinimumWidth(ScreenInfoUtil.getScreenWidth(getContext()));
         } else {
             bottomButtonLayout.setMinimumWidth(ScreenInfoUtil.dip2px(getContext(), buttonsLenght));
         }

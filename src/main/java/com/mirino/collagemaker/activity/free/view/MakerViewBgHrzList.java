@@ -21,7 +21,7 @@ import java.util.TimerTask;
 
 import org.cyvirix.lib.resource.ResItem;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
-import org.cyvirix.lib.sysutillib.ScreenUtil;
+import org.cyvirix.lib.sysutillib.ScreenInfoUtil;
 
 /**
  * Horizontal list of background items. The first pick of a locked item unlocks it and runs a
@@ -127,7 +127,7 @@ public class MakerViewBgHrzList extends FrameLayout implements AdapterView.OnIte
         adapter.setSelectPosition(index);
         // Centres the item, using 80dp per item. Example at 2x density on a 1080px screen: index 5
         // gives 160*5 + (160-1080)/2 = 340, which puts item 5's centre (880) mid-screen.
-        int offset = ScreenUtil.dip2px(getContext(), 80f) * index + (ScreenUtil.dip2px(getContext(), 80f) - ScreenUtil.getScreenWidth(getContext()))/2;
+        int offset = ScreenInfoUtil.dip2px(getContext(), 80f) * index + (ScreenInfoUtil.dip2px(getContext(), 80f) - ScreenInfoUtil.getScreenWidth(getContext()))/2;
         listView.scrollToOffset(offset);
 
         BgItem item = null;

@@ -1,0 +1,14 @@
+package org.cyvirix.lib.sysutillib;
+
+import android.content.Context;
+
+/** String values in named SharedPreferences files. */
+public class PreferencesUtil {
+    public static String get(Context context, String prefsName, String key) {
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, null);
+    }
+
+    public static void save(Context context, String prefsName, String key, String value) {
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+    }
+}
