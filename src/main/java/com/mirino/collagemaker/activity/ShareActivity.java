@@ -24,7 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import org.cyvirix.lib.activity.FragmentActivityTemplate;
 import org.cyvirix.lib.ad.AdManager;
-import org.cyvirix.libnativemanager.NativeAdView;
+import org.cyvirix.libnativemanager.NativeAdManagerInterface;
 import org.cyvirix.view.view_native_layout;
 
 /**
@@ -196,8 +196,8 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 
     //AD
     view_native_layout nativeLayout;
-    NativeAdView batNativeAd;
-    NativeAdView fbNativeAd;
+    NativeAdManagerInterface batNativeAd;
+    NativeAdManagerInterface fbNativeAd;
     private ViewGroup adContainer;
 
     protected void setupNativeAds() {
@@ -207,7 +207,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
             if (Build.VERSION.SDK_INT > 14) {
                 loadNativeAds();
                 nativeLayout.setIsLoop(false);
-                nativeLayout.start();
+                nativeLayout.showAd();
             }
         } catch (Exception e) {
 
@@ -219,24 +219,28 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
     public void loadNativeAds() {
         // Clearing first keeps repeated calls from stacking ad layouts.
         adContainer.removeAllViews();
-        batNativeAd = new view_bat_native_view(this, "YOUR_BAT_PLACEMENT_ID", NativeAdView.Position.SHARE);
-        fbNativeAd = new view_fb_view(this, "YOUR_FB_PLACEMENT_ID", NativeAdView.Position.SHARE);
+        batNativeAd = new view_bat_native_view(this, "YOUR_BAT_PLACEMENT_ID", NativeAdManagerInterface.NativeAdStyle.SHARE);
+        fbNativeAd = new view_fb_view(this, "YOUR_FB_PLACEMENT_ID", NativeAdManagerInterface.NativeAdStyle.SHARE);
         try {
             nativeLayout = new view_native_layout(this);
-            nativeLayout.addAdView(fbNativeAd);
-            nativeLayout.addAdView(batNativeAd);
+            nativeLayout.addNativeAdManager(fbNativeAd);
+            nativeLayout.addNativeAdManager(batNativeAd);
             adContainer.addView(nativeLayout);
-            nativeLayout.setPosition(NativeAdView.Position.SHARE);
-            nativeLayout.load();
-            nativeLayout.setNatvieAdManagerlayoutInterface(new view_native_layout.LayoutListener() {
+            nativeLayout.setAdStyle(NativeAdManagerInterface.NativeAdStyle.SHARE);
+            nativeLayout.loadAd();
+            nativeLayout.setNatvieAdManagerlayoutInterface(new view_native_layout.NativeAdManagerLayoutInterface() {
 
                 @Override
-                public void onLoaded() {
+                public void onSuccess() {
 
                 }
 
                 @Override
                 public void onFailed(String message) {
+                }
+
+                @Override
+                public void onClick(String adName) {
                 }
             });
         } catch (Exception e) {

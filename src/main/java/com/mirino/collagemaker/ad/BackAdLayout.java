@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import com.mirino.collagemaker.R;
 
 import org.cyvirix.libnativemanager.NativeAdManagerInterface;
-import org.cyvirix.view.view_fb_native_view;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import org.cyvirix.view.view_native_layout;
 
 /**
@@ -32,7 +32,7 @@ public class BackAdLayout extends FrameLayout {
 
 	NativeAdManagerInterface nativeAdView;
 
-	private com.google.firebase.b.a_2 adConfig;
+	private FirebaseRemoteConfig adConfig;
 	private NativeAdManagerInterface.NativeAdStyle adStyle;
 	
 	boolean adReady = false;
@@ -83,7 +83,7 @@ public class BackAdLayout extends FrameLayout {
 	}
 
 	public void start() {
-		adConfig = com.google.firebase.b.a_2.a();
+		adConfig = FirebaseRemoteConfig.getInstance();
 		try {
 			// Ads load only above API 14. Any exception is swallowed and adReady stays false, so
 			// showBackAd falls back to the dialog.
@@ -106,7 +106,7 @@ public class BackAdLayout extends FrameLayout {
 	 */
 	public void loadNativeAd(){
 		adContainer.removeAllViews();
-		nativeAdView = new view_fb_native_view(context, "YOUR_FACEBOOK_PLACEMENT_ID", adStyle);
+		nativeAdView = new view_fb_view(context, "YOUR_FACEBOOK_PLACEMENT_ID", adStyle);
 		try{
 			
 			nativeLayout = new view_native_layout(context);
@@ -120,6 +120,10 @@ public class BackAdLayout extends FrameLayout {
 	
 				}
 				
+				@Override
+				public void onFailed(String message) {
+				}
+
 				@Override
 				public void onSuccess() {
 					adReady = true;

@@ -12,8 +12,8 @@ import com.mirino.collagemaker.R;
 import com.mirino.collagemaker.activity.common.MyPhotoSelectActivity;
 import com.mirino.collagemaker.widget.adapter.ResourceAdapter;
 import com.mirino.libfreecollage.Application.AppSettings;
-import com.mirino.libfreecollage.bean.BgItem;
-import com.mirino.libfreecollage.resource.manager.free.FreeBgManager;
+import com.mirino.libfreecollage.model.BgItem;
+import com.mirino.libfreecollage.res.bg.manager.BgItemManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -49,8 +49,8 @@ public class FuncRecommendView extends RelativeLayout implements AdapterView.OnI
     }
 
     private void loadItems() {
-        FreeBgManager freePackageAndBg = new FreeBgManager(getContext(), 19);
-        freeItems = freePackageAndBg.getItems();
+        BgItemManager freePackageAndBg = new BgItemManager(getContext(), 19);
+        freeItems = freePackageAndBg.getBgItems();
         // Copied in order so that the adapter position i matches freeItems index i in onItemClick.
         BgItem[] freeBgItems = new BgItem[freeItems.size()];
         for (int i = 0; i < freeItems.size(); i++) {

@@ -25,9 +25,9 @@ import com.mirino.libbecommoncollage.activity.CollageTemplateFragment;
 
 import java.util.ArrayList;
 
-import org.cyvirix.lib.a.b.a.b_2;
-import org.cyvirix.lib.a.b.a.c_2;
-import org.cyvirix.lib.a.b.a.d;
+import org.cyvirix.lib.bitmap.output.save.ImageSaver;
+import org.cyvirix.lib.bitmap.output.save.SaveDir;
+import org.cyvirix.lib.bitmap.output.save.SaveListener;
 
 /**
  * Top bar of the main screen. Call setActivity, setContainerId and setImagePaths before any mode
@@ -41,7 +41,7 @@ public class MainTopBar extends RelativeLayout implements View.OnClickListener, 
     private int[] modeIcons = new int[]{R.drawable.icon_main_top_collage, R.drawable.icon_main_top_free};
     private int containerId;
     private MainActivity activity;
-    private org.cyvirix.lib.activity.a_2 fragment;
+    private org.cyvirix.lib.activity.BaseFragment fragment;
 
     private SaveDialog saveDialog;
     private ArrayList<String> imagePaths;
@@ -112,16 +112,16 @@ public class MainTopBar extends RelativeLayout implements View.OnClickListener, 
         org.cyvirix.lib.sysutillib.LogUtil.debug(tag, "shareBitmap");
         // The error branch leaves saveDone false, so no toast or share follows a failure. onDone
         // acts only if the success branch ran before the progress finished.
-        d.a(activity, savedBitmap, b_2.PICTURESAPPDIR, Bitmap.CompressFormat.JPEG, new c_2() {
+        ImageSaver.save(activity, savedBitmap, SaveDir.PICTURESAPPDIR, Bitmap.CompressFormat.JPEG, new SaveListener() {
 
             @Override
-            public void a(Exception e) {
+            public void onSaveFailed(Exception e) {
                 e.printStackTrace();
                 org.cyvirix.lib.sysutillib.LogUtil.debug(tag, e.toString());
             }
 
             @Override
-            public void a(String path,final Uri uri) {
+            public void onSaveDone(String path,final Uri uri) {
                 savedUri = uri;
                 saveDone = true;
                 org.cyvirix.lib.sysutillib.LogUtil.debug(tag, uri.toString());
@@ -177,7 +177,7 @@ public class MainTopBar extends RelativeLayout implements View.OnClickListener, 
     }
 
     public boolean isFragmentReady() {
-        if (fragment != null && fragment.h()) return true;
+        if (fragment != null && fragment.onBackPressed()) return true;
         return false;
     }
 
@@ -205,9 +205,9 @@ public class MainTopBar extends RelativeLayout implements View.OnClickListener, 
             case R.id.main_save:
                 // Until a mode has created a fragment, the save button does nothing.
                 if (fragment != null) {
-                    fragment.a(new org.cyvirix.lib.activity.a_2.a_3() {
+                    fragment.setupTemplate(new org.cyvirix.lib.activity.BaseFragment.ResultCallback() {
                         @Override
-                        public void a(Bitmap bitmap) {
+                        public void onResult(Bitmap bitmap) {
                             savedBitmap = bitmap;
                             saveAndShare();
                         }

@@ -19,7 +19,7 @@ import com.mirino.collagemaker.ad.view_fb_view;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.cyvirix.libnativemanager.b_2;
+import org.cyvirix.libnativemanager.NativeAdManagerInterface;
 import org.cyvirix.view.view_native_layout;
 
 /**
@@ -46,7 +46,7 @@ public class SaveDialog {
     private ProgressBar progressBar;
     private Timer timer;
     private TextView progressText;
-    private b_2 fbAd;
+    private NativeAdManagerInterface fbAd;
     private view_native_layout batLayout;
     private view_native_layout fbLayout;
     private FrameLayout adContainer;
@@ -82,18 +82,18 @@ public class SaveDialog {
     private void initAds() {
         batLayout = new view_native_layout(context);
         fbLayout = new view_native_layout(context);
-        batNativeAd = new view_bat_native_view(context, "YOUR_BATMOBI_PLACEMENT_ID", b_2.a_2.SAVE);
-        fbAd = new view_fb_view(context, "YOUR_FACEBOOK_PLACEMENT_ID", b_2.a_2.SAVE);
-        batLayout.a(batNativeAd);
-        fbLayout.a(fbAd);
-        fbLayout.a();
-        batLayout.a();
+        batNativeAd = new view_bat_native_view(context, "YOUR_BATMOBI_PLACEMENT_ID", NativeAdManagerInterface.NativeAdStyle.SAVE);
+        fbAd = new view_fb_view(context, "YOUR_FACEBOOK_PLACEMENT_ID", NativeAdManagerInterface.NativeAdStyle.SAVE);
+        batLayout.addNativeAdManager(batNativeAd);
+        fbLayout.addNativeAdManager(fbAd);
+        fbLayout.loadAd();
+        batLayout.loadAd();
     }
 
 
     private void onCancel() {
         if (batNativeAd != null) {
-            batNativeAd.g();
+            batNativeAd.cancelRetry();
         }
         if (dialog != null) {
             dialog.dismiss();
@@ -125,14 +125,14 @@ public class SaveDialog {
             // did not report success.
             adContainer.addView(fbLayout);
             fbLayout.setIsLoop(false);
-            fbLayout.c();
+            fbLayout.showAd();
             adContainer.setVisibility(View.VISIBLE);
             hasAd = true;
             Log.e("tag", "facebook ad");
         } else if (batNativeAd != null && batNativeAd.getIsSuccess()){
             adContainer.addView(batLayout);
             batLayout.setIsLoop(false);
-            batLayout.c();
+            batLayout.showAd();
             adContainer.setVisibility(View.VISIBLE);
             hasAd = true;
             Log.e("tag", "batmobi ad");

@@ -121,7 +121,7 @@ public class CollageTemplateFragment extends BaseFragment implements AsyncBitmap
 		if (editBar == null || !editBar.isShown()) {
 			editBar = new TemplateViewEditBar2(getContext());
 			editBar.setTemplateView(collageView)
-					.setContainer(photoEditorLayout, bottomBarHeight)
+					.attachTo(photoEditorLayout, bottomBarHeight)
 					.setBottomBar(bottomBar).show();
 		}
 	}
@@ -276,10 +276,10 @@ public class CollageTemplateFragment extends BaseFragment implements AsyncBitmap
 	@Override
 	public void setupTemplate(final BaseFragment.ResultCallback callback) {
 		int middleId = CollageSizeHelper.getSizeId("middle");
-		collageView.getResultBitmap(middleId, new TemplateView.OnResultBitmapListener() {
+		collageView.getCollageBitmap(middleId, new TemplateView.OnBitmapCreatedListener() {
 
 			@Override
-			public void onResultBitmap(Bitmap bitmap) {
+			public void onBitmapCreated(Bitmap bitmap) {
 				callback.onResult(bitmap);
 			}
 		});

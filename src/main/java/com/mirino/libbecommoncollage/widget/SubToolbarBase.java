@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.b.a.a_2;
+import com.nineoldandroids.animation.Animator;
 import com.mirino.libbecommoncollage.R;
 import com.mirino.libbecommoncollage.ToolbarUtils;
 import com.mirino.libbecommoncollage.widget.collage.BestViewTemplateBottomBar;
@@ -17,7 +17,7 @@ import com.mirino.libbecommoncollage.widget.collage.BestViewTemplateBottomBar;
 /**
  * 描述：工具条基类
  */
-public abstract class SubToolbarBase extends RelativeLayout implements a_2.a_3 {
+public abstract class SubToolbarBase extends RelativeLayout implements Animator.AnimatorListener {
 
     private ViewGroup container;
     private int containerHeight;
@@ -93,7 +93,7 @@ public abstract class SubToolbarBase extends RelativeLayout implements a_2.a_3 {
     protected abstract void addContent(ViewGroup container);
 
     @Override
-    public void a(a_2 action) {
+    public void onAnimationStart(Animator action) {
 
     }
 
@@ -114,10 +114,10 @@ public abstract class SubToolbarBase extends RelativeLayout implements a_2.a_3 {
     }
 
     /**
-     * b resets the toolbar; a and c do nothing.
+     * The end of the hide animation resets the toolbar; start and cancel do nothing.
      */
     @Override
-    public void b(a_2 action) {
+    public void onAnimationEnd(Animator action) {
         this.reset();
     }
 
@@ -140,8 +140,12 @@ public abstract class SubToolbarBase extends RelativeLayout implements a_2.a_3 {
 
 
     @Override
-    public void c(a_2 action) {
+    public void onAnimationCancel(Animator action) {
 
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator action) {
     }
 
     /**

@@ -26,19 +26,22 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.b.a.h;
+import com.mirino.collagemaker.activity.free.view.MakerViewBgHrzList;
+
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.mirino.libcollage.CollageUtil;
 import com.mirino.libfreecollage.Application.AppSettings;
 import com.mirino.libfreecollage.Application.CollageMakerPhotoArtApplication;
 import com.mirino.libfreecollage.R;
-import com.mirino.libfreecollage.data.border.BorderResourceAdapter;
-import com.mirino.libfreecollage.data.state.FreeViewState;
+import com.mirino.libfreecollage.core.border.BorderResourceAdapter;
+import com.mirino.libfreecollage.core.state.FreeViewState;
 import com.mirino.libfreecollage.filter.ViewSelectorFilterAll;
 import com.mirino.libfreecollage.loader.CollageLoader;
 import com.mirino.libfreecollage.model.BgItem;
 import com.mirino.libfreecollage.res.bg.manager.BgItemManager;
 import com.mirino.libfreecollage.view.FreeView;
-import com.mirino.libfreecollage.view.ViewBgImageBg;
 import com.mirino.libfreecollage.widget.BackKeyHandler;
 import com.mirino.libfreecollage.widget.bg.ViewbgBar;
 import com.mirino.libfreecollage.widget.collage.TemplateTopBar;
@@ -59,16 +62,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import org.cyvirix.instatextview.textview.InstaTextView;
+import org.cyvirix.instatextview.textview.InstaTextView3;
 import org.cyvirix.lib.activity.FragmentActivityTemplate;
-import org.cyvirix.lib.resource.e;
+import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.view.f;
+import org.cyvirix.libcommoncollage.frame.res.border.FrameBorderRes;
 import org.cyvirix.lib.sysutillib.ScreenInfoUtil;
 
 public class TemplateFreeCollageActivity extends FragmentActivityTemplate implements
-        CollageLoader.CollageLoaderListener, ViewSelectorFilterAll.FilterAllListener,
-        FreeView.FreeViewListener, ViewFreeCommonBar.CommonBarListener, FreeBlurBar.FreeBlurListener,
-        FreeBorderBar.FreeBorderStyleListener, FreePlateBar.FreePlateStyleListener
+        CollageLoader.OnCollageLoadListener, ViewSelectorFilterAll.OnFilterAllStyleListener,
+        FreeView.OnPhotoEditorBarClickListener, ViewFreeCommonBar.OnCommonClickedListener, FreeBlurBar.OnFreedomBlurStyleListener,
+        FreeBorderBar.OnFreedomBorderStyleListener, FreePlateBar.OnTemplateFreedomPlateStyleListener
 {
 
     public static int imageCount = 0;
@@ -87,7 +91,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
     private FrameLayout seekBarLayout;
     private FrameLayout highBarLayout;
     private SeekBar seekBar;
-    private InstaTextView textView;
+    private InstaTextView3 textView;
     private FreePlateBar plateBar;
     private FreeBlurBar blurBar;
     private FreeBorderBar borderBar;
@@ -109,7 +113,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
     private HorizontalScrollView freeBarScroll;
 
     private BgItem selectedBgItem;
-    private ViewBgImageBg bgImageBar;
+    private MakerViewBgHrzList bgImageBar;
     private ViewSelectorFilterAll filterBar;
 
     private ImageView randomButton;
@@ -227,13 +231,13 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
         bottomSecondToolbar.setVisibility(View.VISIBLE);
         FrameLayout[] views = new FrameLayout[]{bottomSecondToolbar};
         for(Object _view: views){
-            h anim = h.a(_view, "translationY", new float[]{start, end});
-            anim.a(animDuration);
-            anim.a(new AccelerateDecelerateInterpolator());
-            anim.a(new com.b.a.b_2() {
+            ObjectAnimator anim = ObjectAnimator.ofFloat(_view, "translationY", new float[]{start, end});
+            anim.setDuration(animDuration);
+            anim.setInterpolator(new AccelerateDecelerateInterpolator());
+            anim.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void a(com.b.a.a_2 arg0) {
-                    super.a(arg0);
+                public void onAnimationStart(Animator arg0) {
+                    super.onAnimationStart(arg0);
                     if(start == 0.0f){
                         bgImageBar.setVisibility(View.VISIBLE);
                         freeBarScroll.setVisibility(View.VISIBLE);
@@ -242,7 +246,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                 }
 
                 @Override
-                public void b(com.b.a.a_2 arg0) {
+                public void onAnimationEnd(Animator arg0) {
                     // On the closing slide the toolbar is emptied and every editor released, then
                     // the background bar and scroll row come back. On the opening slide they are
                     // made INVISIBLE, which keeps their layout space.
@@ -262,7 +266,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                     animating = false;
                 }
             });
-            anim.a();
+            anim.start();
         }
         }
 
@@ -308,14 +312,14 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             if(helper != null){
                 helper.a(TemplateFreeCollageActivity.this);
                 helper.b();
-                helper.a(stickerResName).a(TemplateFreeCollageActivity.this, new org.cyvirix.lib.resource.d.c_2() {
+                helper.a(stickerResName).loadImageBitmap(TemplateFreeCollageActivity.this, new org.cyvirix.lib.resource.ImageResource.OnImageLoadListener() {
                     @Override
-                    public void a(Bitmap bitmap) {
+                    public void onImageLoadFinish(Bitmap bitmap) {
                         freeView.addSticker(bitmap);
                     }
 
                     @Override
-                    public void a() {
+                    public void onImageLoadFail() {
                         Toast.makeText(TemplateFreeCollageActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -382,7 +386,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
     }
 
     @Override
-    public void onCommonBarItemSelected(int pos)
+    public void onCommonClicked(int pos)
     {
 
         if (seekBar != null)
@@ -415,7 +419,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             if(pickedBitmap == null){
                 // Uses the first photo when nothing has been picked, so bitmapList must already
                 // hold at least one image.
-                pickedBitmap = org.cyvirix.lib.a.a_2.b(bitmapList.get(0), 300, 300);
+                pickedBitmap = org.cyvirix.lib.bitmap.BitmapUtil.scaleBitmap(bitmapList.get(0), 300, 300);
             }
 
             blurBar.setBlurImage(pickedBitmap);
@@ -458,7 +462,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             filterBar = new ViewSelectorFilterAll(this, null);
             filterBar.setWBOnResourceChangedListener(new f(){
                 @Override
-                public void a(e res,String name,int selectedIndex,int subSelectIndex){
+                public void a(ResourceItem res,String name,int selectedIndex,int subSelectIndex){
                     freeView.setFilterAll((org.cyvirix.instafilter.a.a_2)res);
                 }
             });
@@ -474,7 +478,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
     @Override
     public void onBorderSelected(int index)
     {
-        e res = null;
+        ResourceItem res = null;
 
         if (borderResourceAdapter != null)
         {
@@ -482,10 +486,10 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
         }
         if (res != null)
         {
-            stickerBorder = (org.cyvirix.lib.border.a.a_2) res;
+            stickerBorder = (FrameBorderRes) res;
             // A border named "ori" means no border, so the view gets null. A null resource from
             // the adapter changes nothing.
-            if ("ori".equals(stickerBorder.i_()))
+            if ("ori".equals(stickerBorder.getName()))
             {
                 freeView.setStickerBorderRes(null);
             } else
@@ -505,7 +509,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
 
     private boolean animating = false;
     @Override
-    public void onBlurChanged(float ratio)
+    public void onBlurRatioChanged(float ratio)
     {
 
         // Kept so refreshBgBitmap can redraw the same blur strength after an aspect change.
@@ -514,7 +518,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
     }
 
     @Override
-    public void onBlurCancelled(){
+    public void onBlurClose(){
 
         animateBottomBar(0.0f, ScreenInfoUtil.dip2px(this, 150));
     }
@@ -529,12 +533,12 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                 Log.i("FreeCollage", "bgBitmap != null && !bgBitmap.isRecycled()");
                 // Scaled down to fit 300 x 300 before blurring, so the blur cost does not grow
                 // with the source size.
-                blurredBitmap = org.cyvirix.lib.a.a_2.b(pickedBitmap, 300, 300);
+                blurredBitmap = org.cyvirix.lib.bitmap.BitmapUtil.scaleBitmap(pickedBitmap, 300, 300);
             }
             else{
                 Log.i("FreeCollage", "bgBitmap == null || bgBitmap.isRecycled()");
                 if(bitmapList.get(0) != null && !bitmapList.get(0).isRecycled())
-                    blurredBitmap = org.cyvirix.lib.a.a_2.b(bitmapList.get(0), 300, 300);
+                    blurredBitmap = org.cyvirix.lib.bitmap.BitmapUtil.scaleBitmap(bitmapList.get(0), 300, 300);
             }
 
 
@@ -542,7 +546,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             // radius is 55 * ratio, e.g. 0.2 gives 11.
             if (ratio != 0)
             {
-                blurredBitmap = org.cyvirix.lib.filter.a.a.a_2.a(blurredBitmap, (int) (55 * ratio), true);
+                blurredBitmap = org.cyvirix.lib.filter.blur.core.FastBlurFilter.blur(blurredBitmap, (int) (55 * ratio), true);
 
             }
 
@@ -558,15 +562,15 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
     }
 
     @Override
-    public void onTextCancelled(){
+    public void onPlateClose(){
         animateBottomBar(0.0f, ScreenInfoUtil.dip2px(this, 150));
     }
     @Override
-    public void onEditorDismissed() {
+    public void onBorderClose() {
         animateBottomBar(0.0f, ScreenInfoUtil.dip2px(this, 150));
     }
     @Override
-    public void onFilterCancelled() {
+    public void onFilterAllClose() {
         animateBottomBar(0.0f, ScreenInfoUtil.dip2px(this, 150));
     }
 
@@ -612,10 +616,10 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
 
         }
 
-        bgImageBar = (ViewBgImageBg)findViewById(R.id.viewBgSelectorBottomBar);
-        bgImageBar.setOnFreeImageBg_Listener(new ViewBgImageBg.BgImageListener() {
+        bgImageBar = (MakerViewBgHrzList)findViewById(R.id.viewBgSelectorBottomBar);
+        bgImageBar.setOnFreeImageBg_Listener(new MakerViewBgHrzList.FreeImageBgListener() {
             @Override
-            public void onBgItemSelected(BgItem bgitem) {
+            public void onBackgroundSelected(BgItem bgitem) {
                 selectedBgItem = bgitem;
                 // Choosing an image background turns blur off. The foreground is applied only when
                 // the item has a non-empty foreground path; otherwise BG_NOFG clears any previous
@@ -643,6 +647,17 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                 }
             }
 
+            // This screen has no download overlay: a locked item applies once its unlock count ends.
+            @Override
+            public void onBackgroundProgress(BgItem bgitem, int progress) {
+                if (progress == 100) {
+                    onBackgroundSelected(bgitem);
+                }
+            }
+
+            @Override
+            public void onBackgroundApplied(BgItem bgitem) {
+            }
         });
 
         // Always BG_11 at start because showTopAd and hideAd reset the ratio to 1.0. freeViewWidth
@@ -655,7 +670,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
 
         bgImageBar.setmImageBgList(bgItems);
         bgImageBar.getImageBackgroundManager();
-        bgImageBar.refreshList();
+        bgImageBar.rebuildAdapter();
     }
 
     /**
@@ -741,7 +756,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                 freeView.resetCompose();
                 freeView.layoutImages(freeViewWidth, freeViewHeight);
 
-                freeView.refreshStickers();
+                freeView.clearSelected();
                 freeView.invalidate();
             }
 
@@ -776,7 +791,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
         if (bitmapList.size() > 0)
         {
             // The border chosen before the images arrived is applied along with them.
-            freeView.bitmapCount = bitmapList.size();
+            freeView.photoCount = bitmapList.size();
             freeView.setImages(bitmapList, imageUris);
 
             freeView.setStickerBorderRes(stickerBorder);
@@ -789,7 +804,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
     }
 
     @Override
-    public void onImagePicked(final Bitmap bmp, Uri uri) {
+    public void onPhotoSelected(final Bitmap bmp, Uri uri) {
 
         // An open editor bar is reused with the new image rather than rebuilt. overlayOpen is set
         // only when a new bar is created.
@@ -804,13 +819,13 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             photoEditorBar.setImageUri(uri);
             photoEditorBar.setOnViewFreePhotoEditorBarListener(new FreePhotoEditorBar.PhotoEditorBarListener() {
                 @Override
-                public void onResetRotation() {
-                    freeView.setSelectedRotation(0.0f);
+                public void onFlipHorizontal() {
+                    freeView.flipSelected(0.0f);
                 }
 
                 @Override
-                public void onRotate180() {
-                    freeView.setSelectedRotation(180.0f);
+                public void onFlipVertical() {
+                    freeView.flipSelected(180.0f);
                 }
 
                 @Override
@@ -819,7 +834,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                 }
 
                 @Override
-                public void a(e res, String name, int selectedIndex, int sub) {
+                public void onFilterChanged(ResourceItem res, String name, int selectedIndex, int sub) {
                     freeView.setFilter((org.cyvirix.instafilter.a.a_2) res);
                 }
             });
@@ -843,7 +858,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
     private String frameName = "";
     private String templateName = "";
     Bitmap resultBitmap = null;
-    org.cyvirix.lib.border.a.a_2 stickerBorder = null;
+    FrameBorderRes stickerBorder = null;
     int freeViewHeight = 0;
     /**
      * Reserves room for the banner through the image top margin and sizes the collage as a square.
@@ -942,17 +957,17 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
         {
             if (templateBgView != null)
             {
-                templateBgView.release();
+                templateBgView.dispose();
                 templateBgView = null;
             }
             if (stickerChooseView != null)
             {
-                stickerChooseView.release();
+                stickerChooseView.dispose();
                 stickerChooseView = null;
             }
             if (bgBar != null)
             {
-                bgBar.release();
+                bgBar.dispose();
                 bgBar = null;
             }
             if (commonBar != null)
@@ -961,7 +976,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             }
             if (templateFilterView != null)
             {
-                templateFilterView.release();
+                templateFilterView.dispose();
                 templateFilterView = null;
             }
 
@@ -969,37 +984,37 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             if (photoEditorBar != null)
             {
                 animateBottomBar(0.0f, ScreenInfoUtil.dip2px(this, 150));
-                photoEditorBar.release();
+                photoEditorBar.dispose();
                 photoEditorBar = null;
             }
 
             if (stickerBar != null)
             {
-                stickerBar.release();
+                stickerBar.dispose();
                 stickerBar = null;
             }
             if (plateBar != null)
             {
-                plateBar.release();
+                plateBar.dispose();
                 plateBar = null;
             }
             if (blurBar != null)
             {
-                blurBar.release();
+                blurBar.dispose();
                 blurBar = null;
             }
             if (stickerBar != null)
             {
-                stickerBar.release();
+                stickerBar.dispose();
                 stickerBar = null;
             }
             if (borderBar != null)
             {
-                borderBar.release();
+                borderBar.dispose();
                 borderBar = null;
             }
             if(filterBar != null){
-                filterBar.release();
+                filterBar.dispose();
                 filterBar = null;
             }
             overlayOpen = false;
@@ -1068,31 +1083,31 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             }
         });
 
-        freeView.refreshStickers();
+        freeView.clearSelected();
 
 
     }
 
     @Override
-    public void onStickerBarRequested()
+    public void onLoadStart()
     {
-        s();
+        showProcessDialog();
     }
 
     @Override
-    public void onTextBarRequested(){
-        t();
+    public void onLoadEnd(){
+        dismissProcessDialog();
     }
 
     @Override
-    public void closeEditorAndClear(){
+    public void onPhotoEditorClose(){
 
         // Unlike closeBgEditor, this empties the second toolbar at once instead of waiting for the
         // slide to end.
         if(photoEditorBar != null){
             animateBottomBar(0.0f, ScreenInfoUtil.dip2px(this, 150));
             bottomSecondToolbar.removeAllViews();
-            photoEditorBar.release();
+            photoEditorBar.dispose();
             photoEditorBar = null;
         }
     }
@@ -1101,7 +1116,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
 
         if(photoEditorBar != null){
             animateBottomBar(0.0f, ScreenInfoUtil.dip2px(this, 150));
-            photoEditorBar.release();
+            photoEditorBar.dispose();
             photoEditorBar = null;
         }
     }
@@ -1163,7 +1178,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             stickerBar.setOnStickerNewChooseListener(new StickerNewBarView.StickerChooseListener() {
 
                 @Override
-                public void onStickersChosen(List<e> res) {
+                public void onStickersChosen(List<ResourceItem> res) {
                     // An empty choice closes the bar. Otherwise each sticker closes the editors
                     // when it loads, and stickers are added only if the text view exists.
                     if(res.size()==0)
@@ -1171,11 +1186,11 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                         clearEditors();
 
                     }
-                    for(e re: res){
-                        ((org.cyvirix.lib.resource.d)re).a(TemplateFreeCollageActivity.this, new org.cyvirix.lib.resource.d.c_2() {
+                    for(ResourceItem re: res){
+                        ((org.cyvirix.lib.resource.ImageResource)re).loadImageBitmap(TemplateFreeCollageActivity.this, new org.cyvirix.lib.resource.ImageResource.OnImageLoadListener() {
 
                             @Override
-                            public void a(Bitmap bitmap) {
+                            public void onImageLoadFinish(Bitmap bitmap) {
                                 if(textView != null) {
                                     ISShowTextStickerView tview = (ISShowTextStickerView)textView.getShowTextView();
                                     if(tview != null){
@@ -1187,7 +1202,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                             }
 
                             @Override
-                            public void a() {
+                            public void onImageLoadFail() {
                                 Toast.makeText(TemplateFreeCollageActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
                             }
 
@@ -1204,14 +1219,14 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                 }
             });
             // Slides the overlay in horizontally from ScreenInfoUtil.getScreenWidth(this) to the left over animDuration.
-            h ox = h.a(highBarLayout, "translationX", new float[]{-ScreenInfoUtil.getScreenWidth(this), 0});
-            ox.a(animDuration);
-            ox.a();
+            ObjectAnimator ox = ObjectAnimator.ofFloat(highBarLayout, "translationX", new float[]{-ScreenInfoUtil.getScreenWidth(this), 0});
+            ox.setDuration(animDuration);
+            ox.start();
         }
     }
 
     @Override
-    public void onImagesLoaded(List<Bitmap> bitmaps) {
+    public void onBitmapsLoaded(List<Bitmap> bitmaps) {
         this.bitmapList = bitmaps;
 
         // A null or empty list only shows a toast; nothing is laid out and no text bar is opened.
@@ -1222,7 +1237,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
         {
 
             applyImagesToFreeView();
-            t();
+            dismissProcessDialog();
         }
     }
 
@@ -1281,7 +1296,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                 }
                 // Decodes the chosen image through its URI, bounded by 400, rather than keeping
                 // the full-size original.
-                pickedBitmap = org.cyvirix.lib.a.a_2.b(this, uri, 400);
+                pickedBitmap = org.cyvirix.lib.bitmap.BitmapUtil.decodeBitmap(this, uri, 400);
                 refreshBlur();
             } else
             {
@@ -1296,7 +1311,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
         if(pickedBitmap != null && blurBar != null) {
             blurBar.setBlurImage(pickedBitmap);
         }
-        // blurRatio is a percentage; 20 becomes 0.2 here. onBlurChanged updates blurAmount but not
+        // blurRatio is a percentage; 20 becomes 0.2 here. onBlurRatioChanged updates blurAmount but not
         // blurRatio.
         blurBar.setBlurSeekBarRatio(blurRatio);
         applyBlurBackground(blurRatio/100.0f);
@@ -1351,19 +1366,19 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
         int size = computeCropSize(baseCropSize, imageUris.size());
         freeView.setCropSize(size);
 
-        freeView.setonNoSelectListener(new FreeView.NoSelectListener() {
+        freeView.setonNoSelectListener(new FreeView.OnNoSelectListener() {
             @Override
             public void onNoSelect() {
                 closeBgEditor();
             }
         });
-        // Loading completes through onImagesLoaded on this listener.
+        // Loading completes through onBitmapsLoaded on this listener.
         CollageLoader.loadBitmaps(this, imageUris, size, this);
-        textView = (InstaTextView) findViewById(R.id.instaTextView);
+        textView = (InstaTextView3) findViewById(R.id.instaTextView);
 
-        org.cyvirix.instatextview.textview.a_2.a(this);
+        org.cyvirix.instatextview.textview.InstaTextSetup.init(this);
         textView.getShowTextView().setStickerCanvasView(freeView.getSfcView_faces());
-        freeView.addTextView(textView.getShowTextView());
+        freeView.setShowTextView(textView.getShowTextView());
 
         // Runs after initViews because both use freeView and its computed size.
         initBorderResources();
@@ -1373,10 +1388,10 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Back is handled here only if textView.i() returns false and no back-key handler consumed
+        // Back is handled here only if textView.onBackPressed() returns false and no back-key handler consumed
         // it. It closes open editors first, else asks before exiting.
         if( keyCode == KeyEvent.KEYCODE_BACK
-                && (textView == null || !textView.i())
+                && (textView == null || !textView.onBackPressed())
                 && (backKeyHandler == null || !backKeyHandler.handleKeyDown(keyCode, event))){
             if(overlayOpen){
                 clearEditors();
@@ -1423,7 +1438,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
 
         // Editors are closed before the view releases its bitmaps, then the loaded photos are
         // recycled and the shared application bitmap is cleared.
-        closeEditorAndClear();
+        onPhotoEditorClose();
         if (freeView != null)
         {
             freeView.clearStickers();
@@ -1459,7 +1474,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
     }
 
     @Override
-    public void openGallery()
+    public void onBlurImagePick()
     {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");

@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.cyvirix.lib.sysphotoselector.CommonPhotoSelectorActivity;
 import org.cyvirix.lib.sysphotoselector.PhotoSelectionManager;
-import org.cyvirix.libnativemanager.NativeAdManager;
+import org.cyvirix.libnativemanager.NativeAdManagerInterface;
 
 /**
  * Photo picker screen that forwards the chosen photos to a collage editor and shows a banner ad in
@@ -32,7 +32,7 @@ public class MyPhotoSelectActivity extends CommonPhotoSelectorActivity{
      */
     private void loadBannerAd() {
         adView = new view_fb_view(this, "YOUR_FB_PLACEMENT_ID",
-                NativeAdManager.AdType.BANNER);
+                NativeAdManagerInterface.NativeAdStyle.BANNER);
         adView.initView();
         adContainer.addView(adView);
         adView.loadAd();

@@ -28,7 +28,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.h;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -43,7 +45,7 @@ import com.mirino.libfreecollage.core.state.FreeViewState;
 import com.mirino.libfreecollage.filter.ViewSelectorFilterAll;
 import com.mirino.libfreecollage.loader.CollageLoader;
 import com.mirino.libfreecollage.model.BgItem;
-import com.mirino.libfreecollage.res.bg.manager.BgImageManager;
+import com.mirino.libfreecollage.res.bg.manager.BgItemManager;
 import com.mirino.libfreecollage.view.FreeView;
 import com.mirino.libfreecollage.view.FreeView.BgMode;
 import com.mirino.libfreecollage.widget.BackKeyHandler;
@@ -67,10 +69,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import org.cyvirix.instatextview.textview.InstaTextView;
+import org.cyvirix.instatextview.textview.InstaTextView3;
 import org.cyvirix.lib.activity.FragmentActivityTemplate;
-import org.cyvirix.lib.resource.e;
+import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.view.f;
+import org.cyvirix.libcommoncollage.frame.res.border.FrameBorderRes;
 
 public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate implements CollageLoader.OnCollageLoadListener,
         ViewSelectorFilterAll.OnFilterAllStyleListener, FreeView.OnPhotoEditorBarClickListener,
@@ -97,7 +100,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
     private boolean openStickerOnResume;
     private boolean resetOnResume;
     private StickerLibChooseView stickerChooseView;
-    private InstaTextView textView;
+    private InstaTextView3 textView;
 
     private BorderResourceAdapter borderManager;
 
@@ -150,7 +153,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
         // including 0 or more than 9, gives 612 whether memory is low or not.
         int cropSize = 500;
         try {
-            boolean lowMemory = CollageMakerPhotoArtApplication.isLowMemory();
+            boolean lowMemory = CollageMakerPhotoArtApplication.isLowMemoryDevice();
             switch (photoCount){
                 case 1:{
                     cropSize = 1600;
@@ -232,7 +235,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
     int mode = 0;
     Bitmap shareBitmap = null;
     FreeViewState restoreState = null;
-    org.cyvirix.lib.border.a.a_2 stickerBorder = null;
+    FrameBorderRes stickerBorder = null;
     int freeHeight = 0;
     float ratio = 1.0f;
 
@@ -290,12 +293,12 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
         if (!animating) {
             animating = true;
             bottomToolbar.setVisibility(View.VISIBLE);
-            h toolbarAnim = h.a(bottomToolbar, "translationY", startY, endY);
-            toolbarAnim.a(animDuration).a(new AccelerateDecelerateInterpolator());
-            toolbarAnim.a(new com.b.a.b_2() {
+            ObjectAnimator toolbarAnim = ObjectAnimator.ofFloat(bottomToolbar, "translationY", startY, endY);
+            toolbarAnim.setDuration(animDuration).setInterpolator(new AccelerateDecelerateInterpolator());
+            toolbarAnim.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void a(com.b.a.a_2 animation) {
-                    super.a(animation);
+                public void onAnimationStart(Animator animation) {
+                    super.onAnimationStart(animation);
                     // Throughout this class, startY 0 is the closing slide, toward the offset from
                     // 150. It shows the background list and tool scroller again, and at the end
                     // removes the bar's child views and clears all panels. Opening (startY
@@ -308,7 +311,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
                 }
 
                 @Override
-                public void b(com.b.a.a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     if (startY == 0) {
                         bottomToolbar.removeAllViews();
                         clearBottomPanel();
@@ -322,7 +325,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
                     animating = false;
                 }
             });
-            toolbarAnim.a();
+            toolbarAnim.start();
         }
     }
 
@@ -393,8 +396,8 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
         CollageLoader.loadBitmaps(this, imageUris, cropSize, this);
 
 
-        textView = (InstaTextView) findViewById(R.id.instaTextView);
-        org.cyvirix.instatextview.textview.a_2.a(this);
+        textView = (InstaTextView3) findViewById(R.id.instaTextView);
+        org.cyvirix.instatextview.textview.InstaTextSetup.init(this);
         textView.getShowTextView().setStickerCanvasView(freeView.getSfcView_faces());
         freeView.setShowTextView(textView.getShowTextView());
         initBorderManager();
@@ -414,7 +417,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
         onPhotoEditorClose();
         if (freeView != null) {
             freeView.clearStickers();
-            freeView.clearImages();
+            freeView.recycleBitmaps();
             freeView.release();
         }
 
@@ -434,7 +437,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
             bitmaps = null;
         }
         // Clears the shared application temp data when this screen goes away.
-        CollageMakerPhotoArtApplication.setTempData(null);
+        CollageMakerPhotoArtApplication.setSharedBitmap(null);
         clearBottomPanel();
         super.onDestroy();
     }
@@ -445,9 +448,9 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
         // open panel, the download overlay, and finally the exit dialog. An empty branch means an
         // earlier handler took the key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (textView != null && textView.i()) {
+            if (textView != null && textView.onBackPressed()) {
 
-            } else if (backKeyHandler != null && backKeyHandler.onKeyDown(keyCode, event)) {
+            } else if (backKeyHandler != null && backKeyHandler.handleKeyDown(keyCode, event)) {
 
             } else if (panelOpen) {
                 clearBottomPanel();
@@ -472,9 +475,9 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
         super.onResume();
         // Restores the saved view state, when one exists, before resuming the view.
         if (restoreState != null) {
-            freeView.applyState(restoreState);
+            freeView.restoreState(restoreState);
         }
-        freeView.resume();
+        freeView.resumeView();
         // Set in onActivityResult; each flag is cleared after one use.
         if (openStickerOnResume) {
             clearBottomPanel();
@@ -584,7 +587,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
         topBar = (TemplateTopBar) findViewById(R.id.templateTopBar);
         topBar.setOnTemplateTopBarListener(new TemplateTopBar.TopBarListener() {
             @Override
-            public void onTopBarClicked(TemplateTopBar.TopBarAction action) {
+            public void onTopBarItemClicked(TemplateTopBar.TopBarAction action) {
                 if (action == TemplateTopBar.TopBarAction.TOP_SHARE) {
                     shareCollage();
                 }
@@ -632,7 +635,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
                 // The new index is laid out at the current collage size, and any selection is
                 // dropped.
                 freeView.setComposeIndex(num);
-                freeView.resetLayout();
+                freeView.resetCompose();
                 freeView.layoutImages(freeWidth, freeHeight);
                 freeView.clearSelected();
                 freeView.invalidate();
@@ -700,7 +703,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
 
     private void initBackgroundList() {
 
-        List<BgItem> mBgImageList = new BgImageManager(this, getBgListCount()).getBgList();
+        List<BgItem> mBgImageList = new BgItemManager(this, getBgListCount()).getBgItems();
         if (AppSettings.getSelectedBgName() != null) {
             for (int i = 0; i < mBgImageList.size(); i++) {
                 BgItem item = mBgImageList.get(i);
@@ -719,16 +722,16 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
 
         bgHrzList.setOnFreeImageBg_Listener(new MakerViewBgHrzList.FreeImageBgListener() {
             @Override
-            public void onBgSelected(BgItem bgItem) {
+            public void onBackgroundSelected(BgItem bgItem) {
                 applyBackground(bgItem);
             }
 
             @Override
-            public void onDownloadProgress(BgItem bgItem, int progress) {
+            public void onBackgroundProgress(BgItem bgItem, int progress) {
                 downloadProgress.setProgress(progress);
                 downloadProgressText.setText(String.valueOf(progress));
                 // Only at 100 does the item become pending and the apply button become clickable
-                // and change colour. onDownloadStart disables the button again for the next
+                // and change colour. onBackgroundApplied disables the button again for the next
                 // download.
                 if (progress == 100) {
                     pendingBg = bgItem;
@@ -739,7 +742,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
             }
 
             @Override
-            public void onDownloadStart(BgItem bgItem) {
+            public void onBackgroundApplied(BgItem bgItem) {
                 if (downloadContainer != null) {
                     downloadContainer.setVisibility(View.VISIBLE);
                     downloadClose.setVisibility(View.INVISIBLE);
@@ -750,8 +753,8 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
 
         });
         // At start-up the foreground is applied in BG_11 mode whatever bgStyle holds.
-        if (selectedBg.getFgPath() != null &&!"".equals(selectedBg.getFgPath())) {
-            freeView.setFgRes(selectedBg, freeWidth, freeHeight, BgMode.BG_11);
+        if (selectedBg.getFgImagePath() != null &&!"".equals(selectedBg.getFgImagePath())) {
+            freeView.setBgForeground(selectedBg, freeWidth, freeHeight, BgMode.BG_11);
         }
 
         bgHrzList.setmImageBgList(mBgImageList);
@@ -766,18 +769,18 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
         // foreground with BG_NOFG.
         blurMode = false;
         if (bgStyle == BgMode.BG_11) {
-            freeView.setBgRes(item, BgMode.BG_11);
+            freeView.setBgItem(item, BgMode.BG_11);
         } else {
-            freeView.setBgRes(item, BgMode.BG_54);
+            freeView.setBgItem(item, BgMode.BG_54);
         }
-        if (item.getFgPath() != null &&!"".equals(item.getFgPath())) {
+        if (item.getFgImagePath() != null &&!"".equals(item.getFgImagePath())) {
             if (bgStyle == BgMode.BG_11) {
-                freeView.setFgRes(item, freeWidth, freeHeight, BgMode.BG_11);
+                freeView.setBgForeground(item, freeWidth, freeHeight, BgMode.BG_11);
             } else {
-                freeView.setFgRes(item, freeWidth, freeHeight, BgMode.BG_54);
+                freeView.setBgForeground(item, freeWidth, freeHeight, BgMode.BG_54);
             }
         } else {
-            freeView.setFgRes(item, freeWidth, freeHeight, BgMode.BG_NOFG);
+            freeView.setBgForeground(item, freeWidth, freeHeight, BgMode.BG_NOFG);
         }
     }
 
@@ -818,7 +821,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                freeView.applyState(restoreState);
+                freeView.restoreState(restoreState);
             }
         }, 5);
 
@@ -860,21 +863,21 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
 
             stickerBar.setOnStickerNewChooseListener(new StickerNewBarView.StickerChooseListener() {
                 @Override
-                public void onChooseClose() {
+                public void onChooseCancelled() {
                     clearBottomPanel();
                 }
 
                 @Override
-                public void onStickersChosen(List<e> resources) {
+                public void onStickersChosen(List<ResourceItem> resources) {
                     // An empty choice closes the panel. Otherwise each resource loads separately,
                     // and every successful load adds its sticker and closes the panel.
                     if (resources.size() == 0)
                         clearBottomPanel();
-                    for (e res : resources) {
-                        ((org.cyvirix.lib.resource.d) res).a(MakerTemplateFreeCollageActivity.this, new org.cyvirix.lib.resource.d.c_2() {
+                    for (ResourceItem res : resources) {
+                        ((org.cyvirix.lib.resource.ImageResource) res).loadImageBitmap(MakerTemplateFreeCollageActivity.this, new org.cyvirix.lib.resource.ImageResource.OnImageLoadListener() {
 
                                     @Override
-                                    public void a(Bitmap bitmap) {
+                                    public void onImageLoadFinish(Bitmap bitmap) {
                                         if (textView != null) {
                                             ISShowTextStickerView iShowView = (ISShowTextStickerView) textView.getShowTextView();
                                             if (iShowView != null) {
@@ -885,7 +888,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
                                     }
 
                             @Override
-                            public void a() {
+                            public void onImageLoadFail() {
                                 Toast.makeText(MakerTemplateFreeCollageActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
                             }
 
@@ -896,9 +899,9 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
 
             });
 
-            h xAnim = h.a(highBarLayout, "translationX", -org.cyvirix.lib.sysutillib.ScreenInfoUtil.getScreenWidth(this), 0);
-            xAnim.a(animDuration);
-            xAnim.a();
+            ObjectAnimator xAnim = ObjectAnimator.ofFloat(highBarLayout, "translationX", -org.cyvirix.lib.sysutillib.ScreenInfoUtil.getScreenWidth(this), 0);
+            xAnim.setDuration(animDuration);
+            xAnim.start();
         }
 
     }
@@ -972,15 +975,15 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
             // Unlike applyBackground, an item without a foreground path leaves the current
             // foreground as it is.
             if (bgStyle == BgMode.BG_11) {
-                freeView.setBgRes(selectedBg, BgMode.BG_11);
+                freeView.setBgItem(selectedBg, BgMode.BG_11);
             } else {
-                freeView.setBgRes(selectedBg, BgMode.BG_54);
+                freeView.setBgItem(selectedBg, BgMode.BG_54);
             }
-            if (selectedBg.getFgPath() != null &&!"".equals(selectedBg.getFgPath())) {
+            if (selectedBg.getFgImagePath() != null &&!"".equals(selectedBg.getFgImagePath())) {
                 if (bgStyle == BgMode.BG_11) {
-                    freeView.setFgRes(selectedBg, freeWidth, freeHeight, BgMode.BG_11);
+                    freeView.setBgForeground(selectedBg, freeWidth, freeHeight, BgMode.BG_11);
                 } else {
-                    freeView.setFgRes(selectedBg, freeWidth, freeHeight, BgMode.BG_54);
+                    freeView.setBgForeground(selectedBg, freeWidth, freeHeight, BgMode.BG_54);
                 }
             }
         }
@@ -1008,11 +1011,11 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
         } else if (func == 1) {
             // Entering blur mode drops the foreground. The blur source defaults to an image made
             // from the first loaded photo, so this needs the bitmaps to be loaded and non-empty.
-            freeView.setFgRes(null, freeWidth, freeHeight, BgMode.BG_NOFG);
+            freeView.setBgForeground(null, freeWidth, freeHeight, BgMode.BG_NOFG);
             blurBar = new FreeBlurBar(MakerTemplateFreeCollageActivity.this);
             blurBar.setOnFreedomBlurStyleListener(MakerTemplateFreeCollageActivity.this);
             if (bgBitmap ==null) {
-                bgBitmap = org.cyvirix.lib.a.a_2.b(bitmaps.get(0), 300, 300);
+                bgBitmap = org.cyvirix.lib.bitmap.BitmapUtil.scaleBitmap(bitmaps.get(0), 300, 300);
             }
             blurBar.setBlurImage(bgBitmap);
             blurBar.setImgAddVisible(true);
@@ -1049,7 +1052,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
             filterAll = new ViewSelectorFilterAll(MakerTemplateFreeCollageActivity.this, null);
             filterAll.setWBOnResourceChangedListener(new f() {
                 @Override
-                public void a(e resource, final String path, int type, final int other) {
+                public void a(ResourceItem resource, final String path, int type, final int other) {
                     freeView.setFilterAll((org.cyvirix.instafilter.a.a_2) resource);
                 }
             });
@@ -1072,12 +1075,12 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
 
     @Override
     public void onLoadStart() {
-        s();
+        showProcessDialog();
     }
 
     @Override
     public void onLoadEnd() {
-        t();
+        dismissProcessDialog();
     }
 
     public void shareCollage() {
@@ -1092,7 +1095,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
             Map<String, String> templatemap = new HashMap<String, String>();
             templatemap.put("TemplateUse", templateName);
         }
-        int size = CollageUtil.getOutputSize("middle");
+        int size = CollageUtil.getSizeType("middle");
         // The previous share bitmap is recycled first, so only the latest output is held.
         if (shareBitmap != null) {
             if (!shareBitmap.isRecycled()) {
@@ -1100,9 +1103,9 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
             }
             shareBitmap = null;
         }
-        freeView.createOutputBitmap(size, new FreeView.BitmapCallback() {
+        freeView.createResultBitmap(size, new FreeView.BitmapCallback() {
             @Override
-            public void onBitmapReady(Bitmap bitmap) {
+            public void onBitmapCreated(Bitmap bitmap) {
                 MakerTemplateFreeCollageActivity.this.shareBitmap = bitmap;
                 // onPhotoBitmap runs 100 ms after the bitmap arrives and reads the field, not the
                 // callback argument.
@@ -1176,15 +1179,15 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
             }
             sh.a(this);
             sh.b();
-            sh.a(blankStickerResName).a(this, new org.cyvirix.lib.resource.d.c_2() {
+            sh.a(blankStickerResName).loadImageBitmap(this, new org.cyvirix.lib.resource.ImageResource.OnImageLoadListener() {
 
                         @Override
-                        public void a(Bitmap bitmap) {
+                        public void onImageLoadFinish(Bitmap bitmap) {
                             freeView.addSticker(bitmap);
                         }
 
                 @Override
-                public void a() {
+                public void onImageLoadFail() {
                     Toast.makeText(MakerTemplateFreeCollageActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
                 }
             });
@@ -1234,7 +1237,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
                         bgBitmap.recycle();
                         bgBitmap = null;
                     }
-                    bgBitmap = org.cyvirix.lib.a.a_2.b(this, uri, 400);
+                    bgBitmap = org.cyvirix.lib.bitmap.BitmapUtil.decodeBitmap(this, uri, 400);
                     applyBlurImage();
                 } else {
                     Toast.makeText(this, "The image does not exist!", Toast.LENGTH_LONG).show();
@@ -1261,19 +1264,19 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
         if (bitmaps != null && bitmaps.size() > 0) {
             if (bgBitmap != null && !bgBitmap.isRecycled()) {
                 Log.i("FreeCollageLog", "bgBitmap != null && !bgBitmap.isRecycled()");
-                blurredBitmap = org.cyvirix.lib.a.a_2.b(bgBitmap, 300, 300);
+                blurredBitmap = org.cyvirix.lib.bitmap.BitmapUtil.scaleBitmap(bgBitmap, 300, 300);
             } else {
                 Log.i("FreeCollageLog", "bgBitmap == null || bgBitmap.isRecycled()");
                 // If there is no usable picked image and the first photo is recycled,
                 // blurredBitmap keeps what it held from the previous call.
                 if (bitmaps.get(0) != null && !bitmaps.get(0).isRecycled()) {
-                    blurredBitmap = org.cyvirix.lib.a.a_2.b(bitmaps.get(0), 300, 300);
+                    blurredBitmap = org.cyvirix.lib.bitmap.BitmapUtil.scaleBitmap(bitmaps.get(0), 300, 300);
                 }
             }
             // The filter strength is ratio × 55, truncated. The default progress of 20 gives ratio
             // 0.2 and strength 11. Ratio 0 skips the filter and uses the unfiltered copy.
             if (ratio != 0) {
-                blurredBitmap = org.cyvirix.lib.filter.a.a.a_2.a(blurredBitmap, (int) (ratio * 55), true);
+                blurredBitmap = org.cyvirix.lib.filter.blur.core.FastBlurFilter.blur(blurredBitmap, (int) (ratio * 55), true);
             }
             if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
                 BitmapDrawable bmpDrawable;
@@ -1302,7 +1305,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
             photoEditor.setImageUri(uri);
             photoEditor.setOnViewFreePhotoEditorBarListener(new FreePhotoEditorBar.PhotoEditorBarListener() {
                 @Override
-                public void onFilterChanged(e resource, final String path, int type, final int other) {
+                public void onFilterChanged(ResourceItem resource, final String path, int type, final int other) {
                     freeView.setFilter((org.cyvirix.instafilter.a.a_2) resource);
                 }
 
@@ -1353,12 +1356,12 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
             return;
         }
         setupCollageImages();
-        t();
+        dismissProcessDialog();
     }
 
     @Override
-    public void onComposeSelected(int composeIndex) {
-        freeView.resetLayout();
+    public void onComposeIndexChanged(int composeIndex) {
+        freeView.resetCompose();
         freeView.setComposeIndex(composeIndex);
         freeView.layoutImages(freeWidth, freeHeight);
         freeView.invalidate();
@@ -1375,17 +1378,17 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
     int selectedIndex = 0;
     @Override
     public void onBorderSelected(int index) {
-        org.cyvirix.lib.border.a.a_2 stickerBorderRes = null;
-        e res = null;
+        FrameBorderRes stickerBorderRes = null;
+        ResourceItem res = null;
         if (borderManager != null)
-            res = borderManager.getRes(index);
+            res = borderManager.getBorderRes(index);
         if (res != null)
-            stickerBorderRes = (org.cyvirix.lib.border.a.a_2) res;
+            stickerBorderRes = (FrameBorderRes) res;
         if (stickerBorderRes != null) {
             stickerBorder = stickerBorderRes;
             // The "ori" resource removes the border from the view but stays in stickerBorder. An
             // index with no resource leaves the current border unchanged.
-            if ("ori".equals(stickerBorder.i_())) {
+            if ("ori".equals(stickerBorder.getName())) {
                 freeView.setStickerBorderRes(null);
             } else {
                 freeView.setStickerBorderRes(stickerBorder);

@@ -17,13 +17,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.cyvirix.lib.resource.e;
+import org.cyvirix.lib.resource.ResourceItem;
 
 /**
  * Adapter for an array of resource entries. A null array gives an empty list.
  */
 public class ResourceAdapter extends BaseAdapter{
-	private e[] resources;
+	private ResourceItem[] resources;
 	private LayoutInflater inflater;
 	private Context context;
 	private List<ViewHolder> holders = new ArrayList<ViewHolder>();
@@ -66,7 +66,7 @@ public class ResourceAdapter extends BaseAdapter{
 	
 	HashMap<Integer, ViewHolder> holderMap = new HashMap<Integer, ViewHolder>();
 
-	public ResourceAdapter(Context context, e[] resources){
+	public ResourceAdapter(Context context, ResourceItem[] resources){
 		this.context = context;
 		this.resources = resources;
 		inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
@@ -126,8 +126,8 @@ public class ResourceAdapter extends BaseAdapter{
                 // resource.a(). The isRecycled checks below keep such a bitmap from being set
                 // again.
                 viewHolder.recycle();
-                final e resource = resources[position];
-                resource.c(context);
+                final ResourceItem resource = resources[position];
+                resource.setContext(context);
                 // Filter resources deliver their image through a callback. A null result is
                 // replaced by a bitmap built from the resource.
                 if(resource instanceof org.cyvirix.instafilter.a.a_2)

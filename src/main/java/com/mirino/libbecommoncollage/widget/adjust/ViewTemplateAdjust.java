@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.nineoldandroids.animation.Animator;
 import com.mirino.libbecommoncollage.CollageSettings;
 import com.mirino.libbecommoncollage.R;
 import com.mirino.libbecommoncollage.widget.SubToolbarBase;
@@ -91,7 +91,7 @@ public class ViewTemplateAdjust extends SubToolbarBase implements SeekBar.OnSeek
     }
 
     @Override
-    public void b(a_2 action) {
+    public void onAnimationEnd(Animator action) {
         this.reset();
     }
 

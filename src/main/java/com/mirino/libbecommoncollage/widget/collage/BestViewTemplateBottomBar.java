@@ -45,7 +45,7 @@ import java.util.List;
 import org.cyvirix.instatextview.textview.InstaTextView3;
 import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.resource.ImageResource;
-import org.cyvirix.lib.resource.Resource;
+import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.sysutillib.PreferencesUtil;
 import org.cyvirix.lib.sysutillib.ScreenInfoUtil;
 import org.cyvirix.libcommoncollage.view.TemplateView;
@@ -499,7 +499,7 @@ public class BestViewTemplateBottomBar extends LinearLayout implements BestDragS
                 }
 
                 @Override
-                public void onTagSelected(Resource resource) {
+                public void onTagSelected(ResourceItem resource) {
                     if (resource instanceof SnapTag) {
                         currentSnapTag = (SnapTag) resource;
                         // "framenone" is the tag with no image. It drops the current image and
@@ -803,13 +803,13 @@ public class BestViewTemplateBottomBar extends LinearLayout implements BestDragS
                     .setOnStickerNewChooseListener(new StickerNewBarView.StickerChooseListener() {
 
                         @Override
-                        public void onCancel() {
+                        public void onChooseCancelled() {
                             stickerBarView.close();
                         }
 
                         @Override
                         public void onStickersChosen(
-                                List<Resource> resources) {
+                                List<ResourceItem> resources) {
                             // An empty choice just closes the bar. The loop below then has nothing
                             // to load.
                             if (resources.size() == 0) {
@@ -823,8 +823,8 @@ public class BestViewTemplateBottomBar extends LinearLayout implements BestDragS
         }
     }
 
-    private void applyResources(List<Resource> resources) {
-        for (Resource re : resources) {
+    private void applyResources(List<ResourceItem> resources) {
+        for (ResourceItem re : resources) {
             ImageResource resource = (ImageResource) re;
             // Stickers added from a multi-selection are flagged as such. The bar is closed after
             // each loaded image, and loads may finish in any order.

@@ -12,14 +12,14 @@ import android.widget.FrameLayout;
 import com.mirino.collagemaker.R;
 import com.mirino.libfreecollage.adapter.BgListAdapter;
 import com.mirino.libfreecollage.lock.data.prefs.LockState;
-import com.mirino.libfreecollage.resource.BgItem;
+import com.mirino.libfreecollage.model.BgItem;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.cyvirix.lib.resource.ResItem;
+import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 import org.cyvirix.lib.sysutillib.ScreenInfoUtil;
 
@@ -128,7 +128,7 @@ public class MakerViewBgHrzList extends FrameLayout implements AdapterView.OnIte
         // Centres the item, using 80dp per item. Example at 2x density on a 1080px screen: index 5
         // gives 160*5 + (160-1080)/2 = 340, which puts item 5's centre (880) mid-screen.
         int offset = ScreenInfoUtil.dip2px(getContext(), 80f) * index + (ScreenInfoUtil.dip2px(getContext(), 80f) - ScreenInfoUtil.getScreenWidth(getContext()))/2;
-        listView.scrollToOffset(offset);
+        listView.scrollToX(offset);
 
         BgItem item = null;
         if (displayedItems != null) {
@@ -186,7 +186,7 @@ public class MakerViewBgHrzList extends FrameLayout implements AdapterView.OnIte
 
             itemCount = displayedItems.size();
 
-            ResItem[] backgroundItems = new ResItem[itemCount];
+            ResourceItem[] backgroundItems = new ResourceItem[itemCount];
             for (int i = 0; i < itemCount; i++) {
                 backgroundItems[i] = displayedItems.get(i);
             }

@@ -1,0 +1,23 @@
+package com.mirino.libbecommoncollage;
+
+/** Sizes, in pixels, for loading photos and for the saved collage. */
+public class CollageSizeHelper {
+
+	/** The longest side photos are loaded at: the template type for up to two, less for more. */
+	public static int getLayoutId(int templateType, int photoCount) {
+		if (photoCount <= 2)
+			return templateType;
+		if (photoCount <= 4)
+			return templateType * 3 / 4;
+		return templateType / 2;
+	}
+
+	/** The saved collage's width for a quality name: "high", "middle", else low. */
+	public static int getSizeId(String quality) {
+		if ("high".equals(quality))
+			return 1600;
+		if ("middle".equals(quality))
+			return 1080;
+		return 720;
+	}
+}

@@ -1,0 +1,132 @@
+package com.mirino.libbecommoncollage.widget.snap;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.cyvirix.lib.resource.ResourceItem;
+import org.cyvirix.lib.sysutillib.ScreenInfoUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The tag chooser under the caption field: a row with the edit button, one icon per tag of
+ * SnapTagStore and the done button. Picking a tag lowers the keyboard so the tagged field shows.
+ */
+public class SnapTagEditor extends FrameLayout {
+
+    public interface TagNewListener {
+        void onEditTag();
+
+        void onTagSelected(ResourceItem resource);
+
+        void onDone();
+    }
+
+    private TagNewListener listener;
+    private final EditText editText;
+    private final InputMethodManager inputMethodManager;
+    private final LinearLayout row;
+    private final List<Bitmap> icons = new ArrayList<Bitmap>();
+
+    public SnapTagEditor(Context context, EditText editText, InputMethodManager inputMethodManager) {
+        super(context);
+        this.editText = editText;
+        this.inputMethodManager = inputMethodManager;
+        int size = ScreenInfoUtil.dip2px(context, 48.0f);
+        HorizontalScrollView scroll = new HorizontalScrollView(context);
+        scroll.setBackgroundColor(Color.parseColor("#CC222222"));
+        row = new LinearLayout(context);
+        scroll.addView(row);
+        addView(scroll, new LayoutParams(LayoutParams.MATCH_PARENT, size, Gravity.BOTTOM));
+
+        row.addView(button("T", new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onEditTag();
+                }
+            }
+        }), size, size);
+        SnapTagStore store = SnapTagStore.getInstance(context.getApplicationContext());
+        for (int i = 0; i < store.getCount(); i++) {
+            final SnapTag tag = store.getTag(i);
+            ImageView icon = new ImageView(context);
+            icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            Bitmap bitmap = tag.a();
+            if (bitmap != null) {
+                icons.add(bitmap);
+                icon.setImageBitmap(bitmap);
+            } else {
+                icon.setBackgroundColor(Color.parseColor("#88000000"));
+            }
+            icon.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    inputMethodManager.hideSoftInputFromWindow(SnapTagEditor.this.editText.getWindowToken(), 0);
+                    if (listener != null) {
+                        listener.onTagSelected(tag);
+                    }
+                }
+            });
+            row.addView(icon, size * 2, size);
+        }
+        row.addView(button("OK", new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onDone();
+                }
+            }
+        }), size, size);
+    }
+
+    private TextView button(String text, OnClickListener onClick) {
+        TextView button = new TextView(getContext());
+        button.setText(text);
+        button.setTextColor(Color.WHITE);
+        button.setGravity(Gravity.CENTER);
+        button.setOnClickListener(onClick);
+        return button;
+    }
+
+    public void setOnTagNewListenerListener(TagNewListener listener) {
+        this.listener = listener;
+    }
+
+    /** Shows the chooser and opens the caption field for typing. */
+    public void show() {
+        setVisibility(View.VISIBLE);
+        if (listener != null) {
+            listener.onEditTag();
+        }
+    }
+
+    /** Keeps the chooser row just above the keyboard: the editor takes the space left to the field. */
+    public void onKeyboardSizeChanged(int w, int h, int oldw) {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params != null) {
+            params.height = h;
+            setLayoutParams(params);
+        }
+    }
+
+    public void dispose() {
+        row.removeAllViews();
+        for (Bitmap bitmap : icons) {
+            bitmap.recycle();
+        }
+        icons.clear();
+    }
+}

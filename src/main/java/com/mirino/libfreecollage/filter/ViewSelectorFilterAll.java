@@ -1,0 +1,101 @@
+package com.mirino.libfreecollage.filter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.mirino.libbecommoncollage.widget.filter.FilterManager;
+
+import org.cyvirix.lib.resource.ResourceItem;
+import org.cyvirix.lib.resource.b_2;
+import org.cyvirix.lib.resource.view.f;
+import org.cyvirix.lib.sysutillib.ScreenInfoUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A close button and a row of the filters, each shown on the sample photo; a tap reports the filter. */
+public class ViewSelectorFilterAll extends LinearLayout {
+
+    public interface OnFilterAllStyleListener {
+        void onFilterAllClose();
+    }
+
+    private f resourceListener;
+    private OnFilterAllStyleListener closeListener;
+    private final List<Bitmap> icons = new ArrayList<Bitmap>();
+
+    public ViewSelectorFilterAll(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(Color.parseColor("#263238"));
+        setGravity(Gravity.CENTER_VERTICAL);
+        int size = ScreenInfoUtil.dip2px(context, 56f);
+        TextView close = new TextView(context);
+        close.setText("X");
+        close.setGravity(Gravity.CENTER);
+        close.setTextColor(Color.WHITE);
+        close.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (closeListener != null) {
+                    closeListener.onFilterAllClose();
+                }
+            }
+        });
+        addView(close, new LayoutParams(size, size));
+        HorizontalScrollView scroll = new HorizontalScrollView(context);
+        LinearLayout row = new LinearLayout(context);
+        scroll.addView(row);
+        addView(scroll, new LayoutParams(0, size, 1));
+        FilterManager filters = FilterManager.getInstance(context);
+        for (int i = 0; i < filters.getCount(); i++) {
+            final int index = i;
+            final ResourceItem filter = filters.getRes(i);
+            final ImageView icon = new ImageView(context);
+            icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            icon.setPadding(4, 4, 4, 4);
+            filter.a(new b_2() {
+                @Override
+                public void a(Bitmap bitmap) {
+                    icon.setImageBitmap(bitmap);
+                    icons.add(bitmap);
+                }
+            });
+            icon.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (resourceListener != null) {
+                        resourceListener.a(filter, filter.getName(), index, 0);
+                    }
+                }
+            });
+            row.addView(icon, new LayoutParams(size, size));
+        }
+    }
+
+    public void setWBOnResourceChangedListener(f listener) {
+        resourceListener = listener;
+    }
+
+    public void setOnFreedomFilterAllStyleListener(OnFilterAllStyleListener listener) {
+        closeListener = listener;
+    }
+
+    /** Frees the icons. */
+    public void dispose() {
+        removeAllViews();
+        for (Bitmap icon : icons) {
+            if (icon != null) {
+                icon.recycle();
+            }
+        }
+        icons.clear();
+    }
+}

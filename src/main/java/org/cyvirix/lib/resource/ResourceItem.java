@@ -1,0 +1,93 @@
+package org.cyvirix.lib.resource;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.InputStream;
+
+/** A named resource with an icon read from assets or a drawable. */
+public class ResourceItem {
+
+	public enum LocationType {
+		RES, ASSERT
+	}
+
+	protected Context context;
+	private String name;
+	private boolean isShowText = true;
+	private String iconFileName;
+	private int iconID;
+	private LocationType iconType = LocationType.RES;
+
+	public void setContext(Context context) {
+		this.context = context;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setShowText(boolean showText) {
+		this.isShowText = showText;
+	}
+
+	/** Whether the list shows the item's text. */
+	public boolean A() {
+		return isShowText;
+	}
+
+	/** The text shown under the icon. */
+	public String B() {
+		return name;
+	}
+
+	public void setIconFileName(String iconFileName) {
+		this.iconFileName = iconFileName;
+	}
+
+	public String getIconFileName() {
+		return iconFileName;
+	}
+
+	public void setIconID(int iconID) {
+		this.iconID = iconID;
+	}
+
+	public void setIconType(LocationType iconType) {
+		this.iconType = iconType;
+	}
+
+	/** The icon, or null when it cannot be read. */
+	public Bitmap a() {
+		return loadBitmap(iconType, iconFileName, iconID);
+	}
+
+	/** Hands the icon to the callback. */
+	public void a(b_2 callback) {
+		callback.a(a());
+	}
+
+	protected Bitmap loadBitmap(LocationType type, String fileName, int resId) {
+		if (context == null)
+			return null;
+		try {
+			if (type == LocationType.RES)
+				return resId == 0 ? null : BitmapFactory.decodeResource(context.getResources(), resId);
+			if (fileName == null)
+				return null;
+			InputStream in = context.getAssets().open(fileName);
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}
