@@ -12,12 +12,8 @@ public class CollageSizeHelper {
 		return templateType / 2;
 	}
 
-	/** The saved collage's width for a quality name: "high", "middle", else low. */
+	/** The saved collage's width for a quality name: "middle", else a smaller one. */
 	public static int getSizeId(String quality) {
-		if ("high".equals(quality))
-			return 1600;
-		if ("middle".equals(quality))
-			return 1080;
-		return 720;
+		return "middle".equals(quality) ? 1080 : 720;
 	}
 }

@@ -13,7 +13,8 @@ import org.cyvirix.lib.bitmap.BitmapUtil;
 
 /**
  * Decodes photos off the main thread, each scaled so its longer side is at most size pixels,
- * and reports them on the main thread. A photo that cannot be read is left out.
+ * and reports them on the main thread (an empty list at once). A photo that cannot be read is
+ * left out.
  */
 public class AsyncBitmapLoader {
 
@@ -30,23 +31,28 @@ public class AsyncBitmapLoader {
 	public static void loadBitmaps(final Context context, final List<Uri> uris, final int size,
 			final OnBitmapsLoadedListener listener) {
 		listener.onBottomBarShown();
+		final List<Bitmap> bitmaps = new ArrayList<Bitmap>();
+		final Runnable report = new Runnable() {
+			@Override
+			public void run() {
+				listener.onBitmapsLoaded(bitmaps);
+				listener.onRefresh();
+			}
+		};
+		if (uris.isEmpty()) {
+			report.run();
+			return;
+		}
 		final Handler handler = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final List<Bitmap> bitmaps = new ArrayList<Bitmap>();
 				for (Uri uri : uris) {
 					Bitmap bitmap = decode(context, uri, size);
 					if (bitmap != null)
 						bitmaps.add(bitmap);
 				}
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						listener.onBitmapsLoaded(bitmaps);
-						listener.onRefresh();
-					}
-				});
+				handler.post(report);
 			}
 		}).start();
 	}

@@ -3,13 +3,13 @@ package com.mirino.collagemaker.widget.share;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.mirino.collagemaker.R;
+import com.mirino.collagemaker.application.AppLauncher;
 
 /**
  * Row of share targets for the saved image. A target app that is installed gets the image
@@ -40,15 +40,6 @@ public class ShareToView extends LinearLayout implements View.OnClickListener {
         this.shareUri = uri;
     }
 
-    private boolean isInstalled(String packageName) {
-        try {
-            getContext().getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
-    }
-
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -56,7 +47,7 @@ public class ShareToView extends LinearLayout implements View.OnClickListener {
         intent.putExtra(Intent.EXTRA_STREAM, shareUri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         String packageName = (String) v.getTag();
-        if (packageName != null && isInstalled(packageName)) {
+        if (AppLauncher.isAppInstalled(packageName)) {
             intent.setPackage(packageName);
             activity.startActivity(intent);
         } else {

@@ -26,7 +26,7 @@ import org.cyvirix.libcommoncollage.view.TemplateView;
  */
 public class BackgroundBarView extends SubToolbarBase implements AdapterView.OnItemClickListener {
 
-	public static final int PICK_IMAGE = 0x3a1;
+	private static final int PICK_IMAGE = 0x3a1;
 	private static final int[] COLORS = { Color.WHITE, Color.BLACK, 0xFFF44336, 0xFFFFEB3B, 0xFF4CAF50,
 			0xFF2196F3, 0xFF9C27B0, 0xFFFF9800 };
 

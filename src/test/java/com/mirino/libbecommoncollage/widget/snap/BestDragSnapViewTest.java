@@ -11,6 +11,11 @@ import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.mirino.libbecommoncollage.widget.collage.BestViewTemplateBottomBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,5 +93,23 @@ public class BestDragSnapViewTest {
         assertEquals(0, snapView.getChildCount());
         tap(300);
         assertEquals("[selected Hi, selected+edit Hi]", events.toString());
+    }
+
+    @Test
+    public void bottomBarCommitsTagTextAsASnapButEmptyTextAsNone() {
+        BestKeyboardLayout keyboard = new BestKeyboardLayout(activity);
+        EditText tagText = new EditText(activity);
+        ImageView tagImage = new ImageView(activity);
+        keyboard.addView(tagText);
+        keyboard.addView(tagImage);
+        BestViewTemplateBottomBar bar = new BestViewTemplateBottomBar(activity);
+        bar.bindSnapViews(new FrameLayout(activity), keyboard, snapView, tagText, tagImage, new ImageView(activity));
+        bar.setDefaultTag();
+
+        bar.commitTagText();
+        assertEquals(0, snapView.getChildCount());
+        tagText.setText("Hello");
+        bar.commitTagText();
+        assertEquals(1, snapView.getChildCount());
     }
 }

@@ -20,6 +20,8 @@ public class FrameBorderRes extends ResourceItem {
 	private String leftImage, rightImage, topImage, bottomImage;
 	private String leftTopCornerImage, leftBottomCornerImage, rightTopCornerImage, rightBottomCornerImage;
 	private BorderType borderType = BorderType.NINE;
+	/** The eight images, read on the first draw. */
+	private Bitmap[] images;
 
 	public FrameBorderRes(Context context) {
 		setContext(context);
@@ -63,9 +65,15 @@ public class FrameBorderRes extends ResourceItem {
 
 	/** Draws the frame inside width x height; edges and corners are scaled by scale. */
 	public void drawBorder(Canvas canvas, int width, int height, float scale) {
-		Bitmap lt = image(leftTopCornerImage), rt = image(rightTopCornerImage);
-		Bitmap lb = image(leftBottomCornerImage), rb = image(rightBottomCornerImage);
-		Bitmap l = image(leftImage), r = image(rightImage), t = image(topImage), b = image(bottomImage);
+		if (images == null) {
+			images = new Bitmap[8];
+			String[] files = { leftTopCornerImage, rightTopCornerImage, leftBottomCornerImage, rightBottomCornerImage,
+					leftImage, rightImage, topImage, bottomImage };
+			for (int i = 0; i < files.length; i++)
+				images[i] = loadBitmap(LocationType.ASSERT, files[i], 0);
+		}
+		Bitmap lt = images[0], rt = images[1], lb = images[2], rb = images[3];
+		Bitmap l = images[4], r = images[5], t = images[6], b = images[7];
 		int ltw = size(lt, true, scale), lth = size(lt, false, scale), rtw = size(rt, true, scale), rth = size(rt, false, scale);
 		int lbw = size(lb, true, scale), lbh = size(lb, false, scale), rbw = size(rb, true, scale), rbh = size(rb, false, scale);
 		draw(canvas, t, new Rect(ltw, 0, width - rtw, size(t, false, scale)));
@@ -76,14 +84,6 @@ public class FrameBorderRes extends ResourceItem {
 		draw(canvas, rt, new Rect(width - rtw, 0, width, rth));
 		draw(canvas, lb, new Rect(0, height - lbh, lbw, height));
 		draw(canvas, rb, new Rect(width - rbw, height - rbh, width, height));
-		for (Bitmap bitmap : new Bitmap[] { lt, rt, lb, rb, l, r, t, b }) {
-			if (bitmap != null)
-				bitmap.recycle();
-		}
-	}
-
-	private Bitmap image(String fileName) {
-		return loadBitmap(LocationType.ASSERT, fileName, 0);
 	}
 
 	private static int size(Bitmap bitmap, boolean width, float scale) {

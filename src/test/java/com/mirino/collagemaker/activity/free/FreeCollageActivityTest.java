@@ -23,6 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.mirino.collagemaker.R;
+import com.mirino.collagemaker.activity.ShareActivity;
 import com.mirino.collagemaker.ad.AdControl;
 import com.mirino.libcollage.CollageUtil;
 import com.mirino.libfreecollage.Application.AppSettings;
@@ -32,6 +33,8 @@ import com.mirino.libfreecollage.view.FreeView;
 import com.mirino.libfreecollage.widget.free.FreeBlurBar;
 import com.mirino.libfreecollage.widget.free.FreePhotoEditorBar;
 import com.mirino.libfreecollage.widget.free.FreePlateBar;
+
+import java.io.FileInputStream;
 
 import org.cyvirix.instatextview.textview.InstaTextView3;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
@@ -46,9 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TmpMakerTest {
+public class FreeCollageActivityTest {
 
-    private MakerTemplateFreeCollageActivity activity;
+    private FreeCollageActivity activity;
     private FreeView freeView;
 
     @After
@@ -58,10 +61,10 @@ public class TmpMakerTest {
 
     /** Opens the editor with red/blue and green photos (see FreeTestUtil.photos). */
     private void start() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakerTemplateFreeCollageActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeCollageActivity.class);
         intent.putStringArrayListExtra("uris", FreeTestUtil.photos(RuntimeEnvironment.getApplication(),
                 Color.RED, Color.BLUE, Color.GREEN, Color.GREEN));
-        activity = Robolectric.buildActivity(MakerTemplateFreeCollageActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(FreeCollageActivity.class, intent).setup().get();
         freeView = (FreeView) activity.findViewById(R.id.freeView);
         FreeTestUtil.waitForPhotos(freeView);
         FreeTestUtil.idleFor(500);
@@ -237,4 +240,45 @@ public class TmpMakerTest {
         assertEquals(null, panel());
     }
 
+    @Test
+    public void shareSavesAJpegAndOpensTheShareScreenWithItsUri() throws Exception {
+        start();
+        FreeTestUtil.click(activity.findViewById(R.id.templateTopBar), "Share");
+        Intent share = null;
+        for (int i = 0; i < 800 && share == null; i++) {
+            Thread.sleep(10);
+            FreeTestUtil.idleFor(10);
+            share = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        Uri uri = Uri.parse(share.getStringExtra("uri"));
+        assertTrue(uri.getPath().endsWith(".jpg"));
+        Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(uri.getPath()));
+        assertEquals(CollageUtil.getSizeType("middle"), saved.getWidth());
+    }
+
+    @Test
+    public void backClosesTextEditorThenPanelThenOverlayThenAsksToExit() throws Exception {
+        start();
+        InstaTextView3 text = (InstaTextView3) activity.findViewById(R.id.instaTextView);
+        tool("Sticker");
+        text.addText();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(null, FreeTestUtil.find(text, EditText.class));
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.highbarlayout)).getChildCount());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.highbarlayout)).getChildCount());
+
+        ((WBHorizontalListView) activity.findViewById(R.id.imageBgList)).performItemClick(null, 2, 2);
+        View overlay = activity.findViewById(R.id.downlod_container_view);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(View.INVISIBLE, overlay.getVisibility());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        android.support.v7.app.AlertDialog exit = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FreeTestUtil.idleFor(0);
+        assertTrue(activity.isFinishing());
+    }
 }
