@@ -30,7 +30,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I "$framework" --extra-packages "$pkgs" -J "$gen" -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$(realpath "$target/resources.ap_")
-android_merged_manifest=$(realpath "${ROBOLECTRIC_MANIFEST:-src/main/AndroidManifest.xml}")
+android_merged_manifest=$(realpath src/main/AndroidManifest.xml)
 android_merged_assets=$(realpath src/main/assets)
 android_custom_package=com.mirino.collagemaker
 PROPS

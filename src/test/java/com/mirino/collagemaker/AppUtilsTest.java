@@ -15,21 +15,13 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
-
-    private AppCompatActivity startActivity() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        return controller.setup().get();
-    }
 
     private AlertDialog showExitDialog(AppCompatActivity activity) {
         AppUtils.showExitDialog(activity);
@@ -40,7 +32,7 @@ public class AppUtilsTest {
 
     @Test
     public void exitDialogYesFinishesAndCancelOnlyCloses() {
-        AppCompatActivity activity = startActivity();
+        AppCompatActivity activity = ThemedActivity.start();
         AlertDialog dialog = showExitDialog(activity);
         TextView message = dialog.findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.com_back_message), message.getText().toString());
@@ -61,7 +53,7 @@ public class AppUtilsTest {
 
     @Test
     public void snackbarShowsTheTextInWhiteOnTheGradientBar() {
-        AppCompatActivity activity = startActivity();
+        AppCompatActivity activity = ThemedActivity.start();
         View anchor = new View(activity);
         activity.setContentView(anchor);
         AppUtils.showSnackbar(anchor, "press back again", Snackbar.LENGTH_SHORT);

@@ -2,7 +2,9 @@ package com.mirino.libfreecollage;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -13,6 +15,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mirino.libfreecollage.view.FreeView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +44,15 @@ public class FreeTestUtil {
             uris.add(Uri.fromFile(file).toString());
         }
         return uris;
+    }
+
+    /** Opens the editor screen on photos of the colours (see photos) and waits until they are in. */
+    public static <T extends Activity> T open(Class<T> type, int... colors) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        intent.putStringArrayListExtra("uris", photos(RuntimeEnvironment.getApplication(), colors));
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        waitForPhotos((FreeView) activity.findViewById(R.id.freeView));
+        return activity;
     }
 
     /** Runs the main looper until the loader has handed the photos to the view. */

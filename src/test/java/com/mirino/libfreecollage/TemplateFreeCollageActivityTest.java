@@ -3,7 +3,6 @@ package com.mirino.libfreecollage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -14,9 +13,7 @@ import com.mirino.libfreecollage.view.FreeView;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,12 +33,8 @@ public class TemplateFreeCollageActivityTest {
     private FreeView freeView;
 
     private void start() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharingActivity.class);
-        intent.putStringArrayListExtra("uris", FreeTestUtil.photos(RuntimeEnvironment.getApplication(),
-                Color.RED, Color.RED, Color.BLUE, Color.BLUE));
-        activity = Robolectric.buildActivity(SharingActivity.class, intent).setup().get();
+        activity = FreeTestUtil.open(SharingActivity.class, Color.RED, Color.RED, Color.BLUE, Color.BLUE);
         freeView = (FreeView) activity.findViewById(R.id.freeView);
-        FreeTestUtil.waitForPhotos(freeView);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.mirino.collagemaker.R;
+import com.mirino.collagemaker.ThemedActivity;
 import com.mirino.collagemaker.ad.view_bat_native_view;
 import com.mirino.collagemaker.ad.view_fb_view;
 import com.welriren.Ad;
@@ -15,9 +16,7 @@ import com.welriren.MntLib;
 import org.cyvirix.libnativemanager.NativeAdManagerInterface.NativeAdStyle;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +28,7 @@ public class NativeLayoutTest {
 
     /** Joined as the screens do: Facebook first, then Batmobi, shown before any ad is in. */
     private view_native_layout startLayout() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity activity = controller.setup().get();
+        AppCompatActivity activity = ThemedActivity.start();
         fbCard = new view_fb_view(activity, "layout_fb", NativeAdStyle.SAVE);
         batCard = new view_bat_native_view(activity, "layout_bat", NativeAdStyle.SAVE);
         view_native_layout layout = new view_native_layout(activity);

@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.mirino.libbecommoncollage.widget.filter.FilterManager;
+import com.mirino.libsticker.sticker.StickerNewBarView;
 
 import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.b_2;
@@ -34,14 +34,8 @@ public class ViewSelectorFilterAll extends LinearLayout {
 
     public ViewSelectorFilterAll(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(Color.parseColor("#263238"));
-        setGravity(Gravity.CENTER_VERTICAL);
         int size = ScreenInfoUtil.dip2px(context, 56f);
-        TextView close = new TextView(context);
-        close.setText("X");
-        close.setGravity(Gravity.CENTER);
-        close.setTextColor(Color.WHITE);
-        close.setOnClickListener(new OnClickListener() {
+        LinearLayout row = addCloseAndRow(this, size, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (closeListener != null) {
@@ -49,11 +43,6 @@ public class ViewSelectorFilterAll extends LinearLayout {
                 }
             }
         });
-        addView(close, new LayoutParams(size, size));
-        HorizontalScrollView scroll = new HorizontalScrollView(context);
-        LinearLayout row = new LinearLayout(context);
-        scroll.addView(row);
-        addView(scroll, new LayoutParams(0, size, 1));
         FilterManager filters = FilterManager.getInstance(context);
         for (int i = 0; i < filters.getCount(); i++) {
             final int index = i;
@@ -80,6 +69,19 @@ public class ViewSelectorFilterAll extends LinearLayout {
         }
     }
 
+    /** Dresses the bar (FreeBorderBar too) with a close button and a scrolling row of icons size high; returns the row. */
+    public static LinearLayout addCloseAndRow(LinearLayout bar, int size, OnClickListener onClose) {
+        Context context = bar.getContext();
+        bar.setBackgroundColor(Color.parseColor("#263238"));
+        bar.setGravity(Gravity.CENTER_VERTICAL);
+        bar.addView(StickerNewBarView.button(context, "X", onClose), new LayoutParams(size, size));
+        HorizontalScrollView scroll = new HorizontalScrollView(context);
+        LinearLayout row = new LinearLayout(context);
+        scroll.addView(row);
+        bar.addView(scroll, new LayoutParams(0, size, 1));
+        return row;
+    }
+
     public void setWBOnResourceChangedListener(f listener) {
         resourceListener = listener;
     }
@@ -91,11 +93,6 @@ public class ViewSelectorFilterAll extends LinearLayout {
     /** Frees the icons. */
     public void dispose() {
         removeAllViews();
-        for (Bitmap icon : icons) {
-            if (icon != null) {
-                icon.recycle();
-            }
-        }
-        icons.clear();
+        StickerNewBarView.recycleIcons(icons);
     }
 }

@@ -349,10 +349,7 @@ public class FreeView extends FrameLayout {
     protected void onDraw(Canvas canvas) {
         drawCollage(canvas);
         if (selected != null) {
-            float w = selected.bitmap.getWidth();
-            float h = selected.bitmap.getHeight();
-            float[] pts = {0, 0, w, 0, w, h, 0, h};
-            selected.matrix.mapPoints(pts);
+            float[] pts = StickerCanvasView.corners(selected.bitmap, selected.matrix);
             Path frame = new Path();
             frame.moveTo(pts[0], pts[1]);
             frame.lineTo(pts[2], pts[3]);
@@ -376,15 +373,9 @@ public class FreeView extends FrameLayout {
     }
 
     private Piece hit(float x, float y) {
-        Matrix inverse = new Matrix();
-        float[] pt = new float[2];
         for (int i = pieces.size() - 1; i >= 0; i--) {
             Piece piece = pieces.get(i);
-            piece.matrix.invert(inverse);
-            pt[0] = x;
-            pt[1] = y;
-            inverse.mapPoints(pt);
-            if (pt[0] >= 0 && pt[1] >= 0 && pt[0] <= piece.bitmap.getWidth() && pt[1] <= piece.bitmap.getHeight()) {
+            if (StickerCanvasView.hits(piece.bitmap, piece.matrix, x, y)) {
                 return piece;
             }
         }

@@ -52,7 +52,7 @@ public class StickerNewBarView extends LinearLayout {
         int height = ScreenInfoUtil.dip2px(context, 48.0f);
 
         LinearLayout top = new LinearLayout(context);
-        top.addView(button("X", new OnClickListener() {
+        top.addView(button(context, "X", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -61,14 +61,14 @@ public class StickerNewBarView extends LinearLayout {
             }
         }), new LayoutParams(height, height));
         for (final a_2.a_3 type : a_2.a_3.values()) {
-            top.addView(button(type.name(), new OnClickListener() {
+            top.addView(button(context, type.name(), new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showGroup(type);
                 }
             }), new LayoutParams(0, height, 1));
         }
-        top.addView(button("OK", new OnClickListener() {
+        top.addView(button(context, "OK", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -92,8 +92,9 @@ public class StickerNewBarView extends LinearLayout {
         showGroup(a_2.a_3.EMOJI);
     }
 
-    private TextView button(String text, OnClickListener onClick) {
-        TextView button = new TextView(getContext());
+    /** A centred white label that runs the click; the free editor's bars use it too. */
+    public static TextView button(Context context, String text, OnClickListener onClick) {
+        TextView button = new TextView(context);
         button.setText(text);
         button.setTextColor(Color.WHITE);
         button.setGravity(Gravity.CENTER);
@@ -102,7 +103,7 @@ public class StickerNewBarView extends LinearLayout {
     }
 
     private void showGroup(a_2.a_3 type) {
-        recycleIcons();
+        recycleIcons(icons);
         group = new a_2(getContext()).a(type);
         group.b();
         for (int i = 0; i < group.getCount(); i++) {
@@ -141,7 +142,8 @@ public class StickerNewBarView extends LinearLayout {
         this.listener = listener;
     }
 
-    private void recycleIcons() {
+    /** Recycles and forgets the icons; the free editor's bars use it too. */
+    public static void recycleIcons(List<Bitmap> icons) {
         for (Bitmap icon : icons) {
             if (icon != null) {
                 icon.recycle();
@@ -153,7 +155,7 @@ public class StickerNewBarView extends LinearLayout {
     public void dispose() {
         listener = null;
         removeAllViews();
-        recycleIcons();
+        recycleIcons(icons);
     }
 
     private class StickerAdapter extends BaseAdapter {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.InputStream;
+import org.cyvirix.lib.bitmap.BitmapUtil;
 
 /** A named resource with an icon read from assets or a drawable. */
 public class ResourceItem {
@@ -80,12 +80,7 @@ public class ResourceItem {
 				return resId == 0 ? null : BitmapFactory.decodeResource(context.getResources(), resId);
 			if (fileName == null)
 				return null;
-			InputStream in = context.getAssets().open(fileName);
-			try {
-				return BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-			}
+			return BitmapUtil.getImageFromAssetsFile(context.getResources(), fileName);
 		} catch (Exception e) {
 			return null;
 		}

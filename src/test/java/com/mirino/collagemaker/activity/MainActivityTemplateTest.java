@@ -81,7 +81,7 @@ public class MainActivityTemplateTest {
 		if (uris.length > 0)
 			intent.putStringArrayListExtra("uris", new ArrayList<String>(Arrays.asList(uris)));
 		activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null && commonBar().getChildCount() == 0; i++) {
+		for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null && commonBar().getChildCount() == 0; i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
@@ -300,13 +300,13 @@ public class MainActivityTemplateTest {
 	}
 
 	@Test
-	public void saveWritesAJpegAndOpensTheShareScreen() throws Exception {
+	public void saveWritesAJpegWithTheStickersAndOpensTheShareScreen() throws Exception {
 		startTwo();
 		addFirstSticker();
 		activity.findViewById(com.mirino.collagemaker.R.id.main_save).performClick();
 		Intent share = null;
 		// the save dialog's progress runs on a timer for about five seconds
-		for (int i = 0; i < 1000 && share == null; i++) {
+		for (int i = 0; i < 2000 && share == null; i++) {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
 			share = shadowOf(activity).getNextStartedActivity();

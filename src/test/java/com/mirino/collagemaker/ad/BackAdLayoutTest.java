@@ -15,13 +15,12 @@ import android.widget.PopupWindow;
 
 import com.facebook.ads.NativeAd;
 import com.mirino.collagemaker.R;
+import com.mirino.collagemaker.ThemedActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,9 +30,7 @@ public class BackAdLayoutTest {
     private final StringBuilder calls = new StringBuilder();
 
     private BackAdLayout startBackAdLayout() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity activity = controller.setup().get();
+        AppCompatActivity activity = ThemedActivity.start();
         BackAdLayout backAdLayout = new BackAdLayout(activity, activity.findViewById(android.R.id.content));
         backAdLayout.setOnBackAdNativeItemListener(new BackAdLayout.BackAdListener() {
             @Override

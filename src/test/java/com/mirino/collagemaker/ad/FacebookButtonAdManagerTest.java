@@ -10,15 +10,13 @@ import android.graphics.Bitmap;
 import android.support.v7.app.AppCompatActivity;
 
 import com.facebook.ads.NativeAd;
-import com.mirino.collagemaker.R;
+import com.mirino.collagemaker.ThemedActivity;
 
 import org.cyvirix.admanager.ButtonAdLoadSuccessListener;
 import org.cyvirix.libnativemanager.cache.NativeAdCacheEntry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
@@ -29,9 +27,7 @@ public class FacebookButtonAdManagerTest {
     private final StringBuilder calls = new StringBuilder();
 
     private FacebookButtonAdManager cachedManager(String placement, int minutesOld) {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity activity = controller.setup().get();
+        AppCompatActivity activity = ThemedActivity.start();
         NativeAd.fillNextLoad("Title", "Body", "Install", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         NativeAd ad = new NativeAd(activity, placement);
         ad.loadAd(NativeAd.MediaCacheFlag.ALL);

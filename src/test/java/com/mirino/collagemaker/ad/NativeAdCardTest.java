@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.facebook.ads.NativeAd;
 import com.mirino.collagemaker.R;
+import com.mirino.collagemaker.ThemedActivity;
 import com.welriren.Ad;
 import com.welriren.MntLib;
 
@@ -22,9 +23,7 @@ import org.cyvirix.libnativemanager.NativeAdManagerInterface;
 import org.cyvirix.libnativemanager.NativeAdManagerInterface.NativeAdStyle;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -34,12 +33,6 @@ import java.io.FileOutputStream;
 public class NativeAdCardTest {
 
     private final StringBuilder calls = new StringBuilder();
-
-    private AppCompatActivity startActivity() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        return controller.setup().get();
-    }
 
     private <T extends View & NativeAdManagerInterface> T load(T card) {
         card.setNativeAdLoadSuccessListener(new NativeAdLoadSuccessListener() {
@@ -74,7 +67,7 @@ public class NativeAdCardTest {
 
     @Test
     public void facebookCardBindsAFilledAd() {
-        AppCompatActivity activity = startActivity();
+        AppCompatActivity activity = ThemedActivity.start();
         NativeAd.fillNextLoad("Fb title", "Fb body", "Open", icon());
         view_fb_view card = load(new view_fb_view(activity, "fb_card", NativeAdStyle.SHARE));
         activity.setContentView(card);
@@ -90,7 +83,7 @@ public class NativeAdCardTest {
 
     @Test
     public void batmobiCardBindsAFilledAd() throws Exception {
-        AppCompatActivity activity = startActivity();
+        AppCompatActivity activity = ThemedActivity.start();
         File file = new File(activity.getCacheDir(), "icon.png");
         FileOutputStream out = new FileOutputStream(file);
         icon().compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -118,7 +111,7 @@ public class NativeAdCardTest {
 
     @Test
     public void noFillReportsFailureAndLeavesBothCardsHidden() {
-        AppCompatActivity activity = startActivity();
+        AppCompatActivity activity = ThemedActivity.start();
         View fbCard = load(new view_fb_view(activity, "fb_empty", NativeAdStyle.BACK));
         View batCard = load(new view_bat_native_view(activity, "bat_empty", NativeAdStyle.BACK));
 

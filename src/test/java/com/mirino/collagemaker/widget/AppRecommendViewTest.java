@@ -10,12 +10,11 @@ import android.widget.TextView;
 
 import com.facebook.ads.NativeAd;
 import com.mirino.collagemaker.R;
+import com.mirino.collagemaker.ThemedActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,9 +26,7 @@ public class AppRecommendViewTest {
 
     @Test
     public void theButtonAdChainShowsTheAdThatLoaded() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity activity = controller.setup().get();
+        AppCompatActivity activity = ThemedActivity.start();
         AppRecommendView view = new AppRecommendView(activity);
         activity.setContentView(view);
         view.setmActivity(activity);

@@ -13,12 +13,11 @@ import android.widget.TextView;
 
 import com.facebook.ads.NativeAd;
 import com.mirino.collagemaker.R;
+import com.mirino.collagemaker.ThemedActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,12 +38,6 @@ public class SaveDialogTest {
         }
     };
 
-    private AppCompatActivity startActivity() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        return controller.setup().get();
-    }
-
     /** Runs the main looper while the timer thread steps the bar, until the listener was called. */
     private void waitForDone() throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
@@ -62,7 +55,7 @@ public class SaveDialogTest {
 
     @Test
     public void withoutAdTheBarRunsToTheEndAndTheDialogClosesItself() throws Exception {
-        AppCompatActivity activity = startActivity();
+        AppCompatActivity activity = ThemedActivity.start();
         SaveDialog saveDialog = new SaveDialog(activity);
         ShadowLooper.idleMainLooper();
         AlertDialog dialog = show(saveDialog);
@@ -79,7 +72,7 @@ public class SaveDialogTest {
 
     @Test
     public void withLoadedAdTheDialogStaysUntilCancel() throws Exception {
-        AppCompatActivity activity = startActivity();
+        AppCompatActivity activity = ThemedActivity.start();
         NativeAd.fillNextLoad("Title", "Body", "Install", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         SaveDialog saveDialog = new SaveDialog(activity);
         ShadowLooper.idleMainLooper();

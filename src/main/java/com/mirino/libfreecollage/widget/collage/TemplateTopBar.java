@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.mirino.libsticker.sticker.StickerNewBarView;
+
 import org.cyvirix.lib.sysutillib.ScreenInfoUtil;
 
 /** The free editor's top bar: a share button at the right. */
@@ -26,11 +28,7 @@ public class TemplateTopBar extends FrameLayout {
     public TemplateTopBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.parseColor("#37474F"));
-        TextView share = new TextView(context);
-        share.setText("Share");
-        share.setGravity(Gravity.CENTER);
-        share.setTextColor(Color.WHITE);
-        share.setOnClickListener(new OnClickListener() {
+        TextView share = StickerNewBarView.button(context, "Share", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.mirino.libsticker.sticker.StickerNewBarView;
+
 import org.cyvirix.lib.sysutillib.ScreenInfoUtil;
 
 /** Blurred background: close, the blur source image, a pick-image button and the strength seek bar. */
@@ -33,7 +35,7 @@ public class FreeBlurBar extends LinearLayout {
         setBackgroundColor(Color.parseColor("#263238"));
         setGravity(Gravity.CENTER_VERTICAL);
         int size = ScreenInfoUtil.dip2px(context, 48f);
-        addView(button("X", new OnClickListener() {
+        addView(button(context, "X", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -44,7 +46,7 @@ public class FreeBlurBar extends LinearLayout {
         blurImage = new ImageView(context);
         blurImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(blurImage, new LayoutParams(size, size));
-        imgAdd = button("+", new OnClickListener() {
+        imgAdd = button(context, "+", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -75,13 +77,10 @@ public class FreeBlurBar extends LinearLayout {
         addView(seekBar, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
     }
 
-    private TextView button(String label, OnClickListener click) {
-        TextView button = new TextView(getContext());
-        button.setText(label);
-        button.setGravity(Gravity.CENTER);
-        button.setTextColor(Color.WHITE);
+    /** A label on a grey ground (FreePlateBar's too). */
+    static TextView button(Context context, String label, OnClickListener click) {
+        TextView button = StickerNewBarView.button(context, label, click);
         button.setBackgroundColor(Color.parseColor("#546E7A"));
-        button.setOnClickListener(click);
         return button;
     }
 

@@ -2,15 +2,13 @@ package com.mirino.libfreecollage.widget.free;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.mirino.libfreecollage.core.border.BorderResourceAdapter;
+import com.mirino.libfreecollage.filter.ViewSelectorFilterAll;
+import com.mirino.libsticker.sticker.StickerNewBarView;
 
 import org.cyvirix.lib.sysutillib.ScreenInfoUtil;
 
@@ -31,14 +29,8 @@ public class FreeBorderBar extends LinearLayout {
 
     public FreeBorderBar(Context context, int count) {
         super(context);
-        setBackgroundColor(Color.parseColor("#263238"));
-        setGravity(Gravity.CENTER_VERTICAL);
         int size = ScreenInfoUtil.dip2px(context, 56f);
-        TextView close = new TextView(context);
-        close.setText("X");
-        close.setGravity(Gravity.CENTER);
-        close.setTextColor(Color.WHITE);
-        close.setOnClickListener(new OnClickListener() {
+        LinearLayout row = ViewSelectorFilterAll.addCloseAndRow(this, size, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -46,11 +38,6 @@ public class FreeBorderBar extends LinearLayout {
                 }
             }
         });
-        addView(close, new LayoutParams(size, size));
-        HorizontalScrollView scroll = new HorizontalScrollView(context);
-        LinearLayout row = new LinearLayout(context);
-        scroll.addView(row);
-        addView(scroll, new LayoutParams(0, size, 1));
         BorderResourceAdapter borders = new BorderResourceAdapter(context, count);
         for (int i = 0; i < borders.getCount(); i++) {
             final int index = i;
@@ -77,11 +64,6 @@ public class FreeBorderBar extends LinearLayout {
 
     public void dispose() {
         removeAllViews();
-        for (Bitmap icon : icons) {
-            if (icon != null) {
-                icon.recycle();
-            }
-        }
-        icons.clear();
+        StickerNewBarView.recycleIcons(icons);
     }
 }

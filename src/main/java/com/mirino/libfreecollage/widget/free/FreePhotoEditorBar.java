@@ -4,13 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.mirino.libfreecollage.filter.ViewSelectorFilterAll;
+import com.mirino.libsticker.sticker.StickerNewBarView;
 
 import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.view.f;
@@ -43,13 +42,13 @@ public class FreePhotoEditorBar extends LinearLayout {
         photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
         photo.setImageBitmap(bitmap);
         tools.addView(photo, new LayoutParams(size, size));
-        tools.addView(button("Flip H", new OnClickListener() {
+        tools.addView(StickerNewBarView.button(context, "Flip H", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onFlipHorizontal();
             }
         }), new LayoutParams(size * 2, size));
-        tools.addView(button("Flip V", new OnClickListener() {
+        tools.addView(StickerNewBarView.button(context, "Flip V", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onFlipVertical();
@@ -70,15 +69,6 @@ public class FreePhotoEditorBar extends LinearLayout {
             }
         });
         addView(filters);
-    }
-
-    private TextView button(String label, OnClickListener click) {
-        TextView button = new TextView(getContext());
-        button.setText(label);
-        button.setGravity(Gravity.CENTER);
-        button.setTextColor(Color.WHITE);
-        button.setOnClickListener(click);
-        return button;
     }
 
     public void setOnViewFreePhotoEditorBarListener(PhotoEditorBarListener listener) {

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.mirino.libfreecollage.view.FreeView;
 
@@ -29,7 +28,7 @@ public class FreePlateBar extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         int size = ScreenInfoUtil.dip2px(context, 48f);
         int height = mode == FreeView.BgMode.BG_54 ? size * 5 / 4 : size;
-        addView(button("X", new OnClickListener() {
+        addView(FreeBlurBar.button(context, "X", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -42,7 +41,7 @@ public class FreePlateBar extends LinearLayout {
             final int index = i;
             LayoutParams params = new LayoutParams(size, height);
             params.leftMargin = size / 4;
-            addView(button(String.valueOf(i + 1), new OnClickListener() {
+            addView(FreeBlurBar.button(context, String.valueOf(i + 1), new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -51,16 +50,6 @@ public class FreePlateBar extends LinearLayout {
                 }
             }), params);
         }
-    }
-
-    private TextView button(String label, OnClickListener click) {
-        TextView button = new TextView(getContext());
-        button.setText(label);
-        button.setGravity(Gravity.CENTER);
-        button.setTextColor(Color.WHITE);
-        button.setBackgroundColor(Color.parseColor("#546E7A"));
-        button.setOnClickListener(click);
-        return button;
     }
 
     public void setOnTemplateFreedomPlateStyleListener(OnTemplateFreedomPlateStyleListener listener) {

@@ -1,14 +1,13 @@
 package com.mirino.libfreecollage.widget.free;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mirino.libfreecollage.R;
+import com.mirino.libsticker.sticker.StickerNewBarView;
 
 import org.cyvirix.lib.sysutillib.ScreenInfoUtil;
 
@@ -32,12 +31,7 @@ public class ViewFreeCommonBar extends LinearLayout {
     }
 
     private TextView addButton(String label, final int code) {
-        TextView button = new TextView(getContext());
-        button.setText(label);
-        button.setGravity(Gravity.CENTER);
-        button.setTextColor(Color.WHITE);
-        button.setBackgroundResource(R.drawable.free_bar_button);
-        button.setOnClickListener(new OnClickListener() {
+        TextView button = StickerNewBarView.button(getContext(), label, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -45,6 +39,7 @@ public class ViewFreeCommonBar extends LinearLayout {
                 }
             }
         });
+        button.setBackgroundResource(R.drawable.free_bar_button);
         addView(button, new LayoutParams(ScreenInfoUtil.dip2px(getContext(), 64f), LayoutParams.MATCH_PARENT));
         return button;
     }

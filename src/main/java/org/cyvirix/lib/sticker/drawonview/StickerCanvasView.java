@@ -112,7 +112,7 @@ public class StickerCanvasView extends View {
             canvas.drawBitmap(s.bitmap, s.matrix, paint);
         }
         if (selected != null) {
-            float[] c = corners(selected);
+            float[] c = corners(selected.bitmap, selected.matrix);
             framePaint.setColor(Color.WHITE);
             for (int i = 0; i < 4; i++) {
                 int j = (i + 1) % 4;
@@ -125,13 +125,22 @@ public class StickerCanvasView extends View {
         }
     }
 
-    /** Top-left, top-right, bottom-right, bottom-left corners of a sticker in view coordinates. */
-    private float[] corners(Sticker s) {
-        float w = s.bitmap.getWidth();
-        float h = s.bitmap.getHeight();
+    /** Top-left, top-right, bottom-right, bottom-left corners of a bitmap drawn through the matrix (FreeView's too). */
+    public static float[] corners(Bitmap bitmap, Matrix matrix) {
+        float w = bitmap.getWidth();
+        float h = bitmap.getHeight();
         float[] pts = {0, 0, w, 0, w, h, 0, h};
-        s.matrix.mapPoints(pts);
+        matrix.mapPoints(pts);
         return pts;
+    }
+
+    /** Whether the view point falls on the bitmap drawn through the matrix (FreeView's too). */
+    public static boolean hits(Bitmap bitmap, Matrix matrix, float x, float y) {
+        Matrix inverse = new Matrix();
+        matrix.invert(inverse);
+        float[] pt = {x, y};
+        inverse.mapPoints(pt);
+        return pt[0] >= 0 && pt[1] >= 0 && pt[0] <= bitmap.getWidth() && pt[1] <= bitmap.getHeight();
     }
 
     private boolean near(float px, float py, float x, float y) {
@@ -139,15 +148,9 @@ public class StickerCanvasView extends View {
     }
 
     private Sticker hit(float x, float y) {
-        Matrix inverse = new Matrix();
-        float[] pt = new float[2];
         for (int i = stickers.size() - 1; i >= 0; i--) {
             Sticker s = stickers.get(i);
-            s.matrix.invert(inverse);
-            pt[0] = x;
-            pt[1] = y;
-            inverse.mapPoints(pt);
-            if (pt[0] >= 0 && pt[1] >= 0 && pt[0] <= s.bitmap.getWidth() && pt[1] <= s.bitmap.getHeight()) {
+            if (hits(s.bitmap, s.matrix, x, y)) {
                 return s;
             }
         }
@@ -161,7 +164,7 @@ public class StickerCanvasView extends View {
         float y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                float[] c = selected == null ? null : corners(selected);
+                float[] c = selected == null ? null : corners(selected.bitmap, selected.matrix);
                 if (c != null && near(c[0], c[1], x, y)) {
                     stickers.remove(selected);
                     selected.bitmap.recycle();
@@ -185,7 +188,7 @@ public class StickerCanvasView extends View {
                 if (mode == MODE_MOVE) {
                     selected.matrix.postTranslate(x - lastX, y - lastY);
                 } else if (mode == MODE_SCALE) {
-                    float[] p = corners(selected);
+                    float[] p = corners(selected.bitmap, selected.matrix);
                     float cx = (p[0] + p[4]) / 2;
                     float cy = (p[1] + p[5]) / 2;
                     float scale = (float) (Math.hypot(x - cx, y - cy) / Math.hypot(lastX - cx, lastY - cy));

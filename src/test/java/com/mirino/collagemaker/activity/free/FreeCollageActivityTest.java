@@ -41,7 +41,6 @@ import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -61,12 +60,8 @@ public class FreeCollageActivityTest {
 
     /** Opens the editor with red/blue and green photos (see FreeTestUtil.photos). */
     private void start() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeCollageActivity.class);
-        intent.putStringArrayListExtra("uris", FreeTestUtil.photos(RuntimeEnvironment.getApplication(),
-                Color.RED, Color.BLUE, Color.GREEN, Color.GREEN));
-        activity = Robolectric.buildActivity(FreeCollageActivity.class, intent).setup().get();
+        activity = FreeTestUtil.open(FreeCollageActivity.class, Color.RED, Color.BLUE, Color.GREEN, Color.GREEN);
         freeView = (FreeView) activity.findViewById(R.id.freeView);
-        FreeTestUtil.waitForPhotos(freeView);
         FreeTestUtil.idleFor(500);
     }
 
