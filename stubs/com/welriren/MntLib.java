@@ -4,17 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the Mnt (Batmobi) ad SDK's entry point. No network is reached: a load reports
- * AdError.NO_FILL on the main looper, unless a test called fillNextLoad before it; that one load
- * then finishes with a MntNative holding the test's ad.
- */
+/** Stand-in for the Mnt (Batmobi) ad SDK's entry point: loads report NO_FILL unless a test called fillNextLoad. */
 public class MntLib {
-    static String appId;
     private static Ad nextFill;
 
     public static void init(Context context, String applicationId) {
-        appId = applicationId;
     }
 
     /** Makes the next load fill with this ad (for tests). */

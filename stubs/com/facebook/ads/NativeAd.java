@@ -9,11 +9,7 @@ import android.widget.ImageView;
 
 import java.util.EnumSet;
 
-/**
- * Stand-in for Facebook Audience Network's NativeAd. No network is reached: a load reports
- * AdError.NO_FILL on the main looper, unless a test called fillNextLoad before it; that one load
- * then succeeds with the test's texts and icon.
- */
+/** Stand-in for Facebook Audience Network's NativeAd: loads report NO_FILL unless a test called fillNextLoad. */
 public class NativeAd implements Ad {
     public enum MediaCacheFlag {
         ICON, IMAGE;
@@ -36,7 +32,6 @@ public class NativeAd implements Ad {
     private String[] texts;
     private Image icon;
     private View registeredView;
-    private View.OnTouchListener touchListener;
 
     /** Makes the next load of any placement fill with these values (for tests). */
     public static void fillNextLoad(String title, String body, String callToAction, Bitmap icon) {
@@ -115,7 +110,6 @@ public class NativeAd implements Ad {
     }
 
     public void setOnTouchListener(View.OnTouchListener touchListener) {
-        this.touchListener = touchListener;
     }
 
     public void destroy() {

@@ -10,14 +10,10 @@ import org.xmlpull.v1.XmlPullParser;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Firebase Remote Config (legacy API). There is no server: fetch never succeeds and
- * nothing is fetched, so the active values are the defaults read by setDefaults.
- */
+/** Stand-in for Firebase Remote Config (legacy API): no server, so the values are the defaults. */
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
     private Map<String, String> defaults = new HashMap<String, String>();
-    private FirebaseRemoteConfigSettings settings;
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
@@ -27,7 +23,6 @@ public class FirebaseRemoteConfig {
     }
 
     public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
     }
 
     // reads a <defaultsMap> of <entry><key/><value/></entry> from res/xml

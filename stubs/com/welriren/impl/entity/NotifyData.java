@@ -5,16 +5,12 @@ package com.welriren.impl.entity;
  */
 public class NotifyData {
     public final int id;
-    public final String taskId;
     public final String content;
     public final long showTime;
-    public final long expireTime;
 
     public NotifyData(int id, String taskId, String content, long showTime, long expireTime) {
         this.id = id;
-        this.taskId = taskId;
         this.content = content;
         this.showTime = showTime;
-        this.expireTime = expireTime;
     }
 }

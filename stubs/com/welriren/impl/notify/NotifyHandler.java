@@ -11,15 +11,11 @@ import android.os.Looper;
 
 import com.welriren.impl.entity.NotifyData;
 
-/**
- * Stand-in for the Mnt SDK's notice handler: posts the notice as an Android notification on the
- * main looper; its extras carry the notice type and whether it came from a task.
- */
+/** Stand-in for the Mnt SDK's notice handler: posts the notice as a notification on the main looper. */
 public class NotifyHandler {
     private Context context;
     private NotifyData data;
     private PendingIntent contentIntent;
-    private boolean fromMnet;
     public boolean fromTask;
     public int type = 1;
 
@@ -27,7 +23,6 @@ public class NotifyHandler {
         this.context = context.getApplicationContext();
         this.data = data;
         this.contentIntent = contentIntent;
-        this.fromMnet = fromMnet;
     }
 
     public static void handle(Context context, NotifyData data, PendingIntent contentIntent, boolean fromMnet) {

@@ -1,9 +1,6 @@
 package com.mirino.libbecommoncollage;
 
-/**
- * The template editor's current choices: collage size, frame and scale indices, shadow and
- * whether the inner border (the gap between photos) is on.
- */
+/** The template editor's current choices. */
 public class CollageSettings {
 
 	private static int collageWidth, collageHeight;

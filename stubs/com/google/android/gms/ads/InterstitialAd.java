@@ -4,16 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the Google Mobile Ads SDK's (AdMob) InterstitialAd, the pre-v20 API. A load reports
- * ERROR_CODE_NO_FILL on the main looper, unless a test called fillNextLoad before it. There is no
- * ad screen: show() reports the ad opened and at once closed.
- */
+/** Stand-in for AdMob's (pre-v20) InterstitialAd: loads report no fill unless a test called fillNextLoad. */
 public class InterstitialAd {
     private static boolean fillNext;
 
     private AdListener listener;
-    private String adUnitId;
     private boolean loaded;
 
     /** Makes the next load fill (for tests). */
@@ -25,7 +20,6 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {

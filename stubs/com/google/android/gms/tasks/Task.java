@@ -3,10 +3,7 @@ package com.google.android.gms.tasks;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for Play services' Task, as Remote Config's fetch returns it: there is no server, so
- * the task has completed unsuccessfully; listeners run on the main looper after the call returns.
- */
+/** Stand-in for Play services' Task: always completed unsuccessfully, listeners run on the main looper. */
 public class Task<TResult> {
     public Task<TResult> addOnCompleteListener(final OnCompleteListener<TResult> listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -28,12 +28,7 @@ import org.cyvirix.libcommoncollage.frame.res.border.FrameBorderRes;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The free collage: the photos are pieces the user moves (one finger), scales and rotates (two
- * fingers) over a background (a BgItem image or a blurred drawable), under an optional foreground
- * frame image; stickers and texts lie on the sticker canvas above. The compose index picks how
- * layoutImages places the pieces: 0 grid, 1 tilted grid, 2 cascade, 3 row, 4 column, 5 ring.
- */
+/** The free collage: photos moved, scaled and rotated by touch over a background, stickers above. */
 public class FreeView extends FrameLayout {
 
     public enum BgMode {

@@ -22,11 +22,7 @@ import org.cyvirix.lib.sysutillib.ScreenInfoUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Sticker chooser: a tab per sticker group, a grid of the group's stickers to pick several from,
- * close and OK. Together with the stickers already placed (setCurStickerCount) at most
- * MAX_STICKERS may be on the picture.
- */
+/** Sticker chooser: a tab per group, a grid to pick several from (MAX_STICKERS in all), close and OK. */
 public class StickerNewBarView extends LinearLayout {
 
     public interface StickerChooseListener {

@@ -32,10 +32,6 @@ public class InstaTextView3 extends FrameLayout {
     TextView okButton;
     private Typeface typeface = Typeface.DEFAULT;
 
-    public InstaTextView3(Context context) {
-        this(context, null);
-    }
-
     public InstaTextView3(Context context, AttributeSet attrs) {
         super(context, attrs);
         showTextView = new ISShowTextStickerView(context);

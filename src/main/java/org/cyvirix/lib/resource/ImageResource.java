@@ -13,15 +13,10 @@ public class ImageResource extends ResourceItem {
 	}
 
 	private String imageFileName;
-	private int imageID;
 	private LocationType imageType = LocationType.RES;
 
 	public void setImageFileName(String imageFileName) {
 		this.imageFileName = imageFileName;
-	}
-
-	public void setImageID(int imageID) {
-		this.imageID = imageID;
 	}
 
 	public void setImageType(LocationType imageType) {
@@ -32,7 +27,7 @@ public class ImageResource extends ResourceItem {
 	public void loadImageBitmap(Context context, OnImageLoadListener listener) {
 		if (this.context == null)
 			setContext(context);
-		Bitmap bitmap = loadBitmap(imageType, imageFileName, imageID);
+		Bitmap bitmap = loadBitmap(imageType, imageFileName, 0);
 		if (bitmap == null)
 			listener.onImageLoadFail();
 		else

@@ -17,7 +17,6 @@ public class ResourceItem {
 	private String name;
 	private boolean isShowText = true;
 	private String iconFileName;
-	private int iconID;
 	private LocationType iconType = LocationType.RES;
 
 	public void setContext(Context context) {
@@ -54,17 +53,13 @@ public class ResourceItem {
 		return iconFileName;
 	}
 
-	public void setIconID(int iconID) {
-		this.iconID = iconID;
-	}
-
 	public void setIconType(LocationType iconType) {
 		this.iconType = iconType;
 	}
 
 	/** The icon, or null when it cannot be read. */
 	public Bitmap a() {
-		return loadBitmap(iconType, iconFileName, iconID);
+		return loadBitmap(iconType, iconFileName, 0);
 	}
 
 	/** Hands the icon to the callback. */

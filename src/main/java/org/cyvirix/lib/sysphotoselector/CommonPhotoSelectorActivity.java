@@ -22,11 +22,7 @@ import org.cyvirix.lib.activity.FragmentActivityTemplate;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The photo picker: a grid of the device's images; a tap chooses a photo (or unchooses a chosen
- * one) up to the intent's "maxPhotoCount". Next shows the process dialog and hands the chosen
- * Uris, in order, to onPhotosChosen.
- */
+/** The photo picker: a grid of the device's images; Next hands the chosen Uris to onPhotosChosen. */
 public class CommonPhotoSelectorActivity extends FragmentActivityTemplate {
 
 	protected PhotoChooseBarView selectedPhotosView;

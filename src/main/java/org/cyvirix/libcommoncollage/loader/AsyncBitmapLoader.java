@@ -11,11 +11,7 @@ import java.util.List;
 
 import org.cyvirix.lib.bitmap.BitmapUtil;
 
-/**
- * Decodes photos off the main thread, each scaled so its longer side is at most size pixels,
- * and reports them on the main thread (an empty list at once). A photo that cannot be read is
- * left out.
- */
+/** Decodes photos off the main thread, at most size pixels a side; unreadable ones are left out. */
 public class AsyncBitmapLoader {
 
 	public interface OnBitmapsLoadedListener {

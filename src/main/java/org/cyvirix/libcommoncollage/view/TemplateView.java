@@ -29,12 +29,7 @@ import org.cyvirix.lib.sticker.drawonview.StickerCanvasView;
 import org.cyvirix.lib.sysutillib.ScreenInfoUtil;
 import org.cyvirix.libcommoncollage.frame.res.border.FrameBorderRes;
 
-/**
- * Lays photos into the cells of a template at templateWidth x templateHeight pixels: outer border,
- * gaps between cells (inner border times the spacing), rounded corners, optional shadow, the view
- * background behind and a nine-part frame over them. A sticker layer (img_facial) sits on top.
- * Tapping a cell selects its photo, which can then be mirrored, rotated and filtered.
- */
+/** Photos laid into a template's cells, with borders, frame and a sticker layer; a tap selects a photo. */
 public class TemplateView extends FrameLayout {
 
 	public interface OnBitmapCreatedListener {

@@ -29,7 +29,7 @@ public class InstaTextView3Test {
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         InstaTextSetup.init(activity);
-        textView = new InstaTextView3(activity);
+        textView = new InstaTextView3(activity, null);
         stickerCanvas = new StickerCanvasView(activity);
         stickerCanvas.layout(0, 0, 400, 400);
         textView.getShowTextView().setStickerCanvasView(stickerCanvas);

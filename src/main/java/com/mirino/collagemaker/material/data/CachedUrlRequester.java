@@ -19,11 +19,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Fetches a URL's text off the main thread and keeps a copy on disk with the time it stays fresh.
- * In mode 0 (offline) a request answers from that copy instead of the network. The listener is
- * called on the main thread.
- */
+/** Fetches a URL's text off the main thread and caches it on disk; mode 0 answers from the cache. */
 public class CachedUrlRequester {
 
     public interface OnRequestListener {

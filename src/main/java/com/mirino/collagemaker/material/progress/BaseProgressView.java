@@ -32,10 +32,6 @@ public class BaseProgressView extends View implements ProgressListener {
     }
 
     protected void init(Context context) {
-        this.context = context;
-        initDefaults();
-        initPaints();
-        initTextPaint();
     }
 
     protected void initDefaults() {

@@ -20,10 +20,7 @@ import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 import org.cyvirix.libcommoncollage.view.TemplateView;
 
-/**
- * Background bar: "Photo" picks an image from the gallery for the collage's background, the
- * other items are plain colours.
- */
+/** Background bar: "Photo" picks a gallery image, the other items are plain colours. */
 public class BackgroundBarView extends SubToolbarBase implements AdapterView.OnItemClickListener {
 
 	private static final int PICK_IMAGE = 0x3a1;
@@ -45,7 +42,7 @@ public class BackgroundBarView extends SubToolbarBase implements AdapterView.OnI
 	}
 
 	/** Fills the list for this collage. */
-	public SubToolbarBase setTemplateView(TemplateView templateView) {
+	public BackgroundBarView setTemplateView(TemplateView templateView) {
 		this.templateView = templateView;
 		ResourceItem[] items = createItems();
 		items[0] = new ResourceItem();

@@ -13,12 +13,8 @@ import com.mirino.libbecommoncollage.widget.background.BackgroundBarView;
 import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.filter.blur.core.FastBlurFilter;
 import org.cyvirix.lib.resource.ResourceItem;
-import org.cyvirix.libcommoncollage.view.TemplateView;
 
-/**
- * Blurred background: one of the collage's photos or a picked image, blurred as strongly as the
- * seek bar says.
- */
+/** Blurred background: a collage photo or a picked image, blurred as the seek bar says. */
 public class BlurBarView extends BackgroundBarView implements SeekBar.OnSeekBarChangeListener {
 
 	private Bitmap blurSource;
@@ -26,12 +22,6 @@ public class BlurBarView extends BackgroundBarView implements SeekBar.OnSeekBarC
 
 	public BlurBarView(Context context) {
 		super(context);
-	}
-
-	@Override
-	public BlurBarView setTemplateView(TemplateView templateView) {
-		super.setTemplateView(templateView);
-		return this;
 	}
 
 	@Override

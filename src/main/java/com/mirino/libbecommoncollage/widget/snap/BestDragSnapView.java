@@ -10,11 +10,7 @@ import android.widget.FrameLayout;
 
 import org.cyvirix.lib.sysutillib.ScreenInfoUtil;
 
-/**
- * The snap layer: full-width captions dragged up and down. Touching a caption selects it; a tap
- * on the selected caption asks for it to be edited and takes it off the layer (the edit field
- * adds it back on commit). A touch on no caption drops the selection.
- */
+/** The snap layer: captions dragged up and down; a tap on the selected one asks for its edit. */
 public class BestDragSnapView extends FrameLayout {
 
     public interface SnapListener {
@@ -29,10 +25,6 @@ public class BestDragSnapView extends FrameLayout {
     private boolean wasSelected;
     private boolean moved;
     private float downY, lastY;
-
-    public BestDragSnapView(Context context) {
-        super(context);
-    }
 
     public BestDragSnapView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -13,10 +13,6 @@ public class BestKeyboardLayout extends RelativeLayout {
 
     private KeyboardSizeListener listener;
 
-    public BestKeyboardLayout(Context context) {
-        super(context);
-    }
-
     public BestKeyboardLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

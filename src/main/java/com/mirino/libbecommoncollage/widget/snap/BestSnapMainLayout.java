@@ -10,10 +10,7 @@ import android.widget.TextView;
 
 import org.cyvirix.lib.sysutillib.ScreenInfoUtil;
 
-/**
- * One caption on the snap layer: the tag image (a copy, so the editor may recycle its own) with
- * the text over it. The public fields are what the bottom bar copies into its edit field.
- */
+/** One caption on the snap layer: a copy of the tag image with the text over it. */
 public class BestSnapMainLayout extends FrameLayout {
 
     public TextView textView;

@@ -4,10 +4,7 @@ import android.graphics.Bitmap;
 
 import org.cyvirix.lib.resource.ResourceItem;
 
-/**
- * A caption tag: an image from assets with the text drawn at textOffset. Sizes are in the tag
- * image's own pixels. "framenone" has no image.
- */
+/** A caption tag: an asset image with the text at textOffset, in the image's pixels. */
 public class SnapTag extends ResourceItem {
 
     String imageFileName;

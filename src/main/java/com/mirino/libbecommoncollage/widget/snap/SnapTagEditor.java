@@ -12,7 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import com.mirino.libsticker.sticker.StickerNewBarView;
 
 import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.sysutillib.ScreenInfoUtil;
@@ -20,10 +21,7 @@ import org.cyvirix.lib.sysutillib.ScreenInfoUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The tag chooser under the caption field: a row with the edit button, one icon per tag of
- * SnapTagStore and the done button. Picking a tag lowers the keyboard so the tagged field shows.
- */
+/** The tag chooser under the caption field: edit, one icon per tag, done. */
 public class SnapTagEditor extends FrameLayout {
 
     public interface TagNewListener {
@@ -35,15 +33,11 @@ public class SnapTagEditor extends FrameLayout {
     }
 
     private TagNewListener listener;
-    private final EditText editText;
-    private final InputMethodManager inputMethodManager;
     private final LinearLayout row;
     private final List<Bitmap> icons = new ArrayList<Bitmap>();
 
-    public SnapTagEditor(Context context, EditText editText, InputMethodManager inputMethodManager) {
+    public SnapTagEditor(Context context, final EditText editText, final InputMethodManager inputMethodManager) {
         super(context);
-        this.editText = editText;
-        this.inputMethodManager = inputMethodManager;
         int size = ScreenInfoUtil.dip2px(context, 48.0f);
         HorizontalScrollView scroll = new HorizontalScrollView(context);
         scroll.setBackgroundColor(Color.parseColor("#CC222222"));
@@ -51,7 +45,7 @@ public class SnapTagEditor extends FrameLayout {
         scroll.addView(row);
         addView(scroll, new LayoutParams(LayoutParams.MATCH_PARENT, size, Gravity.BOTTOM));
 
-        row.addView(button("T", new OnClickListener() {
+        row.addView(StickerNewBarView.button(context, "T", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -74,7 +68,7 @@ public class SnapTagEditor extends FrameLayout {
             icon.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    inputMethodManager.hideSoftInputFromWindow(SnapTagEditor.this.editText.getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                     if (listener != null) {
                         listener.onTagSelected(tag);
                     }
@@ -82,7 +76,7 @@ public class SnapTagEditor extends FrameLayout {
             });
             row.addView(icon, size * 2, size);
         }
-        row.addView(button("OK", new OnClickListener() {
+        row.addView(StickerNewBarView.button(context, "OK", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -90,15 +84,6 @@ public class SnapTagEditor extends FrameLayout {
                 }
             }
         }), size, size);
-    }
-
-    private TextView button(String text, OnClickListener onClick) {
-        TextView button = new TextView(getContext());
-        button.setText(text);
-        button.setTextColor(Color.WHITE);
-        button.setGravity(Gravity.CENTER);
-        button.setOnClickListener(onClick);
-        return button;
     }
 
     public void setOnTagNewListenerListener(TagNewListener listener) {

@@ -7,15 +7,11 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
-import android.util.AttributeSet;
 import android.view.View;
 
 import org.cyvirix.lib.sticker.drawonview.StickerCanvasView;
 
-/**
- * The text layer of InstaTextView3: confirmed texts, drawn to bitmaps, and chosen stickers go
- * onto the collage's StickerCanvasView.
- */
+/** InstaTextView3's text layer: texts and stickers go onto the collage's StickerCanvasView. */
 public class ISShowTextStickerView extends View {
 
     private StickerCanvasView stickerCanvasView;
@@ -23,10 +19,6 @@ public class ISShowTextStickerView extends View {
 
     public ISShowTextStickerView(Context context) {
         super(context);
-    }
-
-    public ISShowTextStickerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setStickerCanvasView(StickerCanvasView stickerCanvasView) {

@@ -6,18 +6,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Sticker layer over a collage. Holds image and text stickers; a touch selects the top sticker
- * under the finger and moves it, the selected sticker's bottom-right handle scales and rotates it
- * and its top-left handle removes it.
- */
+/** Sticker layer: drag moves, bottom-right handle scales/rotates, top-left handle removes. */
 public class StickerCanvasView extends View {
 
     private static class Sticker {
@@ -39,11 +34,7 @@ public class StickerCanvasView extends View {
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public StickerCanvasView(Context context) {
-        this(context, null);
-    }
-
-    public StickerCanvasView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         handleRadius = 12 * context.getResources().getDisplayMetrics().density;
         framePaint.setStrokeWidth(2 * context.getResources().getDisplayMetrics().density);
     }

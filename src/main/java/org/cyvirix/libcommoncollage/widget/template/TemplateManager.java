@@ -8,10 +8,7 @@ import java.util.List;
 import org.cyvirix.lib.collagelib.resource.TemplateRes;
 import org.cyvirix.lib.resource.manager.ResourceManager;
 
-/**
- * The templates for a number of photos: a grid, columns, rows and a large first photo. One photo
- * gets the whole collage and, when its size is known, a cell of its own proportions.
- */
+/** The templates for a number of photos: grid, columns, rows, large first photo. */
 public class TemplateManager implements ResourceManager {
 
 	private final List<TemplateRes> templates = new ArrayList<TemplateRes>();

@@ -37,7 +37,7 @@ public class BestDragSnapViewTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        snapView = new BestDragSnapView(activity);
+        snapView = new BestDragSnapView(activity, null);
         layout();
     }
 
@@ -97,7 +97,7 @@ public class BestDragSnapViewTest {
 
     @Test
     public void bottomBarCommitsTagTextAsASnapButEmptyTextAsNone() {
-        BestKeyboardLayout keyboard = new BestKeyboardLayout(activity);
+        BestKeyboardLayout keyboard = new BestKeyboardLayout(activity, null);
         EditText tagText = new EditText(activity);
         ImageView tagImage = new ImageView(activity);
         keyboard.addView(tagText);
