@@ -2,6 +2,7 @@ package com.mirino.collagemaker.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.InterstitialAd;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -143,7 +146,7 @@ public class HomeActivityTest {
         assertEquals(Intent.ACTION_SEND, text.getAction());
         String body = text.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body.contains(home.getString(R.string.home_share_introduce)));
-        assertTrue(body.contains(home.getString(R.string.home_share_url)));
+        assertTrue(body.contains("here: " + home.getString(R.string.home_share_url)));
     }
 
     @Test
@@ -190,6 +193,7 @@ public class HomeActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void recommendedAppIsTheNextNotInstalledOneAndOpensItsMarketPage() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), ".collagemaker/rec_button");
         dir.mkdirs();
@@ -206,6 +210,7 @@ public class HomeActivityTest {
 
         HomeActivity home = startHome(false);
         assertEquals("Second", ((TextView) home.findViewById(R.id.recommend_app_name)).getText().toString());
+        assertNotNull(((ImageView) home.findViewById(R.id.recommend_app_icon)).getDrawable());
         home.findViewById(R.id.recommend_description).performClick();
         Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=com.example.second", market.getDataString());
