@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.mirino.collagemaker.activity.MainActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,13 +30,14 @@ public class TemplateMultiPhotoSelectorActivity extends MultiPhotoSelectorActivi
         // Chosen URIs are passed on as strings under the "uris" extra, keeping the picker's order.
         ArrayList<String> mUris = new ArrayList<String>();
 
-        Intent backIntent = new Intent();
+        Intent backIntent = new Intent(this, MainActivity.class);
         for(int i = 0 ; i < list.size(); i++)
         {
             mUris.add(list.get(i).toString());
         }
         backIntent.putStringArrayListExtra("uris", mUris);
         startActivity(backIntent);
+        finish();
         Log.v(TAG, "choosedClick");
     }
 }

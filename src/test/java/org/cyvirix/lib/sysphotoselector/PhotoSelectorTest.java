@@ -1,6 +1,7 @@
 package org.cyvirix.lib.sysphotoselector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.mirino.collagemaker.activity.MainActivity;
 import com.mirino.libbecommoncollage.activity.TemplateMultiPhotoSelectorActivity;
 
 import java.util.ArrayList;
@@ -100,7 +102,7 @@ public class PhotoSelectorTest {
     }
 
     @Test
-    public void twoPickedPhotosGoOnInOrder() {
+    public void twoPickedPhotosOpenTheTemplateEditorInOrder() {
         pick(3);
         pick(1);
         assertEquals("2", counter());
@@ -108,8 +110,10 @@ public class PhotoSelectorTest {
 
         activity.findViewById(R.id.btNext).performClick();
 
-        List<String> uris = shadowOf(activity).getNextStartedActivity().getStringArrayListExtra("uris");
-        assertEquals(Arrays.asList(images.get(3).toString(), images.get(1).toString()), uris);
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(Arrays.asList(images.get(3).toString(), images.get(1).toString()), editor.getStringArrayListExtra("uris"));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
