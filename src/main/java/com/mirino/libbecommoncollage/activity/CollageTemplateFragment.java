@@ -228,6 +228,9 @@ public class CollageTemplateFragment extends BaseFragment implements AsyncBitmap
 
 	@Override
 	public void onBitmapsLoaded(List<Bitmap> bitmaps) {
+		// A load that ends after this fragment was replaced or closed leaves it alone.
+		if (!isAdded())
+			return;
 		this.bitmaps = bitmaps;
 		// Null or empty results show a toast and return before any collage or template bar is
 		// built.

@@ -34,9 +34,12 @@ import com.mirino.libbecommoncollage.widget.snap.BestSnapMainLayout;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import org.cyvirix.instatextview.textview.InstaTextView3;
 
@@ -48,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,6 +62,8 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTemplateTest {
 
+	private final CountDownLatch firstLayoutDone = new CountDownLatch(1);
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private Bitmap rendered;
 
@@ -80,7 +86,12 @@ public class MainActivityTemplateTest {
 		intent.putExtra("collage_style", "Collage");
 		if (uris.length > 0)
 			intent.putStringArrayListExtra("uris", new ArrayList<String>(Arrays.asList(uris)));
-		activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		activity = controller.get();
+		// the first frame lays out the top bar, whose spinner picks Collage again: a new fragment
+		// replaces the first
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		firstLayoutDone.countDown();
 		for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null && commonBar().getChildCount() == 0; i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
@@ -103,6 +114,23 @@ public class MainActivityTemplateTest {
 			}
 		});
 		return rendered.getPixel(x, y);
+	}
+
+	/** The photo, readable only after the editor's first layout: a photo that is slow to load. */
+	private String slowPhoto(final String uri) {
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(Uri.parse(uri),
+				new Supplier<InputStream>() {
+					@Override
+					public InputStream get() {
+						try {
+							firstLayoutDone.await();
+							return new FileInputStream(Uri.parse(uri).getPath());
+						} catch (Exception e) {
+							return null;
+						}
+					}
+				});
+		return uri;
 	}
 
 	private void startTwo() throws Exception {
@@ -161,6 +189,29 @@ public class MainActivityTemplateTest {
 		templateBar.performItemClick(null, 1, 1);
 		assertEquals(Color.RED, pixel(200, 100));
 		assertEquals(Color.BLUE, pixel(200, 300));
+	}
+
+	@Test
+	public void slowPhotosOpenOnceInTheFirstTemplate() throws Exception {
+		start(slowPhoto(photo("red", Color.RED, Color.RED)), slowPhoto(photo("blue", Color.BLUE, Color.BLUE)));
+		// the replaced fragment's load ends too
+		Thread.sleep(200);
+		ShadowLooper.idleMainLooper();
+		assertEquals(Color.RED, pixel(100, 200));
+		assertEquals(Color.BLUE, pixel(300, 200));
+		assertEquals(1, commonBar().getChildCount());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void comingBackToTheEditorKeepsOneSetOfTools() throws Exception {
+		startTwo();
+		controller.pause().stop().restart().start().resume();
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.viewTemplateBottomBar1)).getChildCount());
+		click(R.id.ly_adjust);
+		// the bar's slide ends here: an unfinished one would stall the next test's slides
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertNotNull(activity.findViewById(R.id.seekbar_corner));
 	}
 
 	@Test

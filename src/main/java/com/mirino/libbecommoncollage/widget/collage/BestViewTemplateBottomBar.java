@@ -160,6 +160,8 @@ public class BestViewTemplateBottomBar extends LinearLayout implements BestDragS
     }
 
     protected void initViews() {
+        // initialize() runs on every start of the fragment: the last start's buttons go first.
+        removeAllViews();
         LayoutInflater.from(getContext()).inflate(R.layout.common_collage_view_template_bottom_bar, BestViewTemplateBottomBar.this, true);
 
         adjustLayout = findViewById(R.id.ly_adjust);
