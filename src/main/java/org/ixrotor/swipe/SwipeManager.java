@@ -22,7 +22,7 @@ public class SwipeManager
   public static String keyG = "";
   public static String keyH = "";
   public static String keyI = "";
-  static SwipeManager instance;
+  static volatile SwipeManager instance;
   Application application;
   private String channel;
   private String batmobiPid;

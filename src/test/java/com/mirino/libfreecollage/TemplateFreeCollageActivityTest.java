@@ -2,9 +2,13 @@ package com.mirino.libfreecollage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 
 import com.mirino.libfreecollage.activity.TemplateFreeCollageActivity;
 import com.mirino.libfreecollage.model.BgItem;
@@ -59,5 +63,13 @@ public class TemplateFreeCollageActivityTest {
             FreeTestUtil.idleFor(0);
         }
         assertEquals(bg3, FreeTestUtil.render(freeView).getPixel(1, 1));
+    }
+
+    @Test
+    public void aGalleryImageBlursTheBackgroundWhileTheBlurBarIsClosed() throws Exception {
+        start();
+        Uri picked = Uri.parse(FreeTestUtil.photos(activity, Color.GREEN, Color.GREEN).get(0));
+        shadowOf(activity).callOnActivityResult(3, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(FreeTestUtil.near(FreeTestUtil.render(freeView).getPixel(1, 1), Color.GREEN));
     }
 }

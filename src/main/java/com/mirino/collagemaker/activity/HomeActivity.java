@@ -167,14 +167,14 @@ public class HomeActivity extends FragmentActivityTemplate {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        initViews();
-
         // If construction fails, the stack trace is printed and librateHelper stays null.
         try {
             librateHelper = new RateListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
+
+        initViews();
 
 
         // Errors from remote config or the GPU native library are caught, including Throwables, so
@@ -208,7 +208,6 @@ public class HomeActivity extends FragmentActivityTemplate {
                 loadInterstitialAd(false);
             }
             startupLayer.setVisibility(View.VISIBLE);
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -236,6 +235,7 @@ public class HomeActivity extends FragmentActivityTemplate {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -279,5 +279,6 @@ public class HomeActivity extends FragmentActivityTemplate {
     }
 
     FrameLayout startupLayer;
+    private final Handler handler = new Handler();
 
 }

@@ -37,8 +37,8 @@ public class AdControl {
         long firstUseTime = AppUseInfo.getFirstUseTime(context);
         long currentTime = new Date().getTime();
         long duration = currentTime - firstUseTime;
-        int holdHours = getHoldHoursOrDefault(context);
-        // Hours to milliseconds in int arithmetic. For example, 2 becomes 7,200,000.
+        long holdHours = getHoldHoursOrDefault(context);
+        // Hours to milliseconds in long arithmetic. For example, 2 becomes 7,200,000.
         holdHours = holdHours * 60 * 60 * 1000;
         boolean dueTime = duration > holdHours;
         // The roll is made on every call, even when the hold time has not yet passed.
@@ -74,11 +74,11 @@ public class AdControl {
             try {
                 Integer irate = Integer.parseInt(rate);
                 Random rand = new Random();
-                // r ranges over 0 to 99, and r <= rate passes. A rate of 30 passes on 31 of 100
-                // values, and 100 or more always passes. A missing or non-numeric rate never
-                // passes.
+                // r ranges over 0 to 99, and r < rate passes. A rate of 30 passes on 30 of 100
+                // values, 0 or less never passes and 100 or more always passes. A missing or
+                // non-numeric rate never passes.
                 int r = rand.nextInt(100);
-                return r <= irate;
+                return r < irate;
             } catch (Exception e) {
             }
         }
@@ -105,7 +105,7 @@ public class AdControl {
                 Integer irate = Integer.parseInt(rate);
                 Random rand = new Random();
                 int r = rand.nextInt(100);
-                return r <= irate;
+                return r < irate;
             } catch (Exception e) {
             }
         }

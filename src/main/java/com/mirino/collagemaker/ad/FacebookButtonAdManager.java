@@ -253,6 +253,8 @@ public class FacebookButtonAdManager implements ButtonAdManagerInterface {
 				nativeAd.setAdListener(adListener);
 				}
 				else{
+					// The stale ad is destroyed before the cache entry is replaced.
+					cachedEntry.getNativeAd().destroy();
 					nativeAd = new NativeAd(context, placementId);
 					LogUtil.info(logTag, "first_Loaded");
 					cachedEntry = new NativeAdCacheEntry();

@@ -74,7 +74,8 @@ public class NativeButtonAdManager implements ButtonAdManagerInterface {
         adContainer.removeAllViews();
         // INVISIBLE hides the call-to-action view but keeps its layout space.
         actionView.setVisibility(View.INVISIBLE);
-        barImageView.setImageBitmap(iconBitmap);
+        // The view gets a copy, so a later load may recycle iconBitmap while it is still shown.
+        barImageView.setImageBitmap(iconBitmap.copy(iconBitmap.getConfig(), false));
         // Old click listeners are removed before registerView attaches the ad's own click handling
         // to the same views.
         clickView.setOnClickListener(null);

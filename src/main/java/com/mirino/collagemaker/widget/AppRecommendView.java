@@ -205,9 +205,11 @@ public class AppRecommendView extends RelativeLayout implements View.OnClickList
 
     /**
      * Builds new managers on each call and links them to each other, so the chain alternates
-     * between the two. Only the primary's callbacks call showAd, on success and on failure alike.
+     * between the two; showAd starts again from the new primary. Only the primary's callbacks call
+     * showAd, on success and on failure alike.
      */
     public void loadAds() {
+        currentAd = null;
 
         primaryAd = new FacebookButtonAdManager(getContext(), "YOUR_FACEBOOK_PLACEMENT_ID");
         primaryAd.setViews(actionButton, adChoicesLayout, appDesc);

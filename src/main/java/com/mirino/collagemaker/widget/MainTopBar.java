@@ -110,14 +110,15 @@ public class MainTopBar extends RelativeLayout implements View.OnClickListener, 
         // 1.save
         saveDone = false;
         org.cyvirix.lib.sysutillib.LogUtil.debug(tag, "shareBitmap");
-        // The error branch leaves saveDone false, so no toast or share follows a failure. onDone
-        // acts only if the success branch ran before the progress finished.
+        // The error branch shows its own toast and leaves saveDone false, so no share follows a
+        // failure. onDone acts only if the success branch ran before the progress finished.
         ImageSaver.save(activity, savedBitmap, SaveDir.PICTURESAPPDIR, Bitmap.CompressFormat.JPEG, new SaveListener() {
 
             @Override
             public void onSaveFailed(Exception e) {
                 e.printStackTrace();
                 org.cyvirix.lib.sysutillib.LogUtil.debug(tag, e.toString());
+                Toast.makeText(activity, "picture save failed", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -416,15 +416,15 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
 
             blurBar = new FreeBlurBar(this);
             blurBar.setOnFreedomBlurStyleListener(this);
-            if(pickedBitmap == null){
-                // Uses the first photo when nothing has been picked, so bitmapList must already
-                // hold at least one image.
+            if(pickedBitmap == null && bitmapList != null && bitmapList.size() > 0){
+                // Uses the first photo when nothing has been picked, once the photos are in.
                 pickedBitmap = org.cyvirix.lib.bitmap.BitmapUtil.scaleBitmap(bitmapList.get(0), 300, 300);
             }
 
             blurBar.setBlurImage(pickedBitmap);
             blurBar.setImgAddVisible(true);
             bottomSecondToolbar.addView(blurBar);
+            overlayOpen = true;
             animateBottomBar(ScreenInfoUtil.dip2px(this, 150), 0);
             // Set before applying the blur so later resizes in refreshBgBitmap redraw blur instead
             // of the image background.
@@ -437,6 +437,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             plateBar = new FreePlateBar(this, freeView.getStickerFreeCount(), bgMode);
             plateBar.setOnTemplateFreedomPlateStyleListener(this);
             bottomSecondToolbar.addView(plateBar);
+            overlayOpen = true;
             animateBottomBar(ScreenInfoUtil.dip2px(this, 150), 0);
 
         }else if(pos == 2){
@@ -448,6 +449,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             borderBar = new FreeBorderBar(this, getBorderCount());
             borderBar.setOnFreedomBorderStyleListener(this);
             bottomSecondToolbar.addView(borderBar);
+            overlayOpen = true;
             animateBottomBar(ScreenInfoUtil.dip2px(this, 150), 0);
 
         }else if(pos == 5){
@@ -468,6 +470,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             });
             filterBar.setOnFreedomFilterAllStyleListener(this);
             bottomSecondToolbar.addView(filterBar);
+            overlayOpen = true;
             animateBottomBar(ScreenInfoUtil.dip2px(this, 150), 0);
 
         }
@@ -1311,10 +1314,10 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
         if(pickedBitmap != null && blurBar != null) {
             blurBar.setBlurImage(pickedBitmap);
         }
-        // blurRatio is a percentage; 20 becomes 0.2 here. onBlurRatioChanged updates blurAmount but not
-        // blurRatio.
-        blurBar.setBlurSeekBarRatio(blurRatio);
-        applyBlurBackground(blurRatio/100.0f);
+        // blurAmount is the strength last set on the slider; the slider takes it as a percentage.
+        if (blurBar != null)
+            blurBar.setBlurSeekBarRatio(Math.round(blurAmount * 100));
+        applyBlurBackground(blurAmount);
     }
 
     private void refreshBgBitmap(){
@@ -1394,6 +1397,9 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                 && (textView == null || !textView.onBackPressed())
                 && (backKeyHandler == null || !backKeyHandler.handleKeyDown(keyCode, event))){
             if(overlayOpen){
+                // A bar in the bottom toolbar slides down as its own close button does.
+                if (bottomSecondToolbar.getChildCount() > 0)
+                    animateBottomBar(0, ScreenInfoUtil.dip2px(this, 150));
                 clearEditors();
             }else{
                 showExitDialog();

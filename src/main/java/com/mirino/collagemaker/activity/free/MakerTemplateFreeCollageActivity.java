@@ -453,6 +453,9 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
             } else if (backKeyHandler != null && backKeyHandler.handleKeyDown(keyCode, event)) {
 
             } else if (panelOpen) {
+                // A bar in the bottom toolbar slides down as its own close button does.
+                if (bottomToolbar.getChildCount() > 0)
+                    animateBottomBar(0, org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, 150.0f));
                 clearBottomPanel();
             }
             else if (downloadContainer != null && downloadContainer.getVisibility() == View.VISIBLE) {
@@ -1010,17 +1013,18 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
             trackBottomBarEvent("common_ration");
         } else if (func == 1) {
             // Entering blur mode drops the foreground. The blur source defaults to an image made
-            // from the first loaded photo, so this needs the bitmaps to be loaded and non-empty.
+            // from the first loaded photo, once the photos are in.
             freeView.setBgForeground(null, freeWidth, freeHeight, BgMode.BG_NOFG);
             blurBar = new FreeBlurBar(MakerTemplateFreeCollageActivity.this);
             blurBar.setOnFreedomBlurStyleListener(MakerTemplateFreeCollageActivity.this);
-            if (bgBitmap ==null) {
+            if (bgBitmap ==null && bitmaps != null && bitmaps.size() > 0) {
                 bgBitmap = org.cyvirix.lib.bitmap.BitmapUtil.scaleBitmap(bitmaps.get(0), 300, 300);
             }
             blurBar.setBlurImage(bgBitmap);
             blurBar.setImgAddVisible(true);
 
             bottomToolbar.addView(blurBar);
+            panelOpen = true;
             animateBottomBar(org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, 150.0f), 0);
             blurMode = true;
             // The default progress of 20 is applied as ratio 0.2.
@@ -1031,6 +1035,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
             plateBar = new FreePlateBar(MakerTemplateFreeCollageActivity.this, freeView.getStickerFreeCount(), bgStyle);
             plateBar.setOnTemplateFreedomPlateStyleListener(MakerTemplateFreeCollageActivity.this);
             bottomToolbar.addView(plateBar);
+            panelOpen = true;
             animateBottomBar(org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, 150.0f), 0);
             trackBottomBarEvent("common_layout");
         } else if (func == 2) {
@@ -1040,6 +1045,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
             borderBar = new FreeBorderBar(MakerTemplateFreeCollageActivity.this, getFrameCount());
             borderBar.setOnFreedomBorderStyleListener(MakerTemplateFreeCollageActivity.this);
             bottomToolbar.addView(borderBar);
+            panelOpen = true;
             animateBottomBar(org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, 150.0f), 0);
             trackBottomBarEvent("common_frame");
         } else if (func == 5) {
@@ -1058,6 +1064,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
             });
             filterAll.setOnFreedomFilterAllStyleListener(this);
             bottomToolbar.addView(filterAll);
+            panelOpen = true;
             animateBottomBar(org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, 150.0f), 0);
             trackBottomBarEvent("common_filter");
         }
@@ -1247,15 +1254,16 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
     }
 
     /**
-     * Expects blurBar to exist. The image is pushed to it only when both are present; the seek bar
-     * and background are then reset to the stored progress.
+     * The image is pushed to blurBar only when both are present; the seek bar, when open, and the
+     * background keep the strength last set on the slider.
      */
     private void applyBlurImage() {
         if (bgBitmap != null && blurBar != null) {
             blurBar.setBlurImage(bgBitmap);
         }
-        blurBar.setBlurSeekBarRatio(blurProgress);
-        applyBlurBackground(blurProgress / 100.0f);
+        if (blurBar != null)
+            blurBar.setBlurSeekBarRatio(Math.round(blurRatio * 100));
+        applyBlurBackground(blurRatio);
     }
 
     private void applyBlurBackground(float ratio) {

@@ -78,9 +78,9 @@ public class LineProgress extends BaseProgressView {
         }
         // At maxProgress the track is skipped.
         if (this.progress < this.maxProgress) {
-            // The track starts at the filled width plus the label gap, so it resumes after the
+            // The track starts at the filled end plus the label gap, so it resumes after the
             // label.
-            canvas.drawRect(progressBounds.width() + measureText, (float) i, (float) (this.viewWidth - getPaddingRight()), (float) i, this.trackPaint);
+            canvas.drawRect(progressBounds.right + measureText, (float) i, (float) (this.viewWidth - getPaddingRight()), (float) i, this.trackPaint);
         }
         // The label sits 10px right of the filled end.
         canvas.drawText(str, (float) (paddingLeft + 10), ((float) i) + this.textOffsetY, this.textPaint);

@@ -106,8 +106,8 @@ public class FrameBarView extends SubToolbarBase implements AdapterView.OnItemCl
 			FrameBorderRes template = (FrameBorderRes) provider.getRes(position);
 			if (template.getName().compareTo("ori") == 0) {
 				// Reads the index stored just above. With the provider's order, "ori" is index 0,
-				// so this passes false.
-				CollageSettings.setInnerBorderEnabled(CollageSettings.getFrameIndex() != 0);
+				// so this passes true.
+				CollageSettings.setInnerBorderEnabled(CollageSettings.getFrameIndex() == 0);
 				templateView.setBorderResource(null);
 				templateView.applySpacing(CollageSettings.getSpacing());
 			} else {

@@ -140,6 +140,16 @@ public class FreeCollageActivityTest {
     }
 
     @Test
+    public void blurOpensBeforeAnyPhotoIsIn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeCollageActivity.class);
+        intent.putStringArrayListExtra("uris", new java.util.ArrayList<String>(java.util.Arrays.asList("file:///none.png")));
+        activity = org.robolectric.Robolectric.buildActivity(FreeCollageActivity.class, intent).setup().get();
+        FreeTestUtil.idleFor(500);
+        tool("Blur");
+        assertTrue(panel() instanceof FreeBlurBar);
+    }
+
+    @Test
     public void frameBordersEachPhoto() throws Exception {
         start();
         int edge = pixel(0.75f, 0.5f - 0.33f * 0.45f);

@@ -48,10 +48,11 @@ public class FrameBarViewTest {
 		bar.onItemClick(null, null, 1, 1);
 		// border1's left edge placeholder
 		assertEquals(Color.rgb(229, 57, 53), edgePixel(view));
+		assertEquals("a border drops the inner border", 0f, CollageSettings.getSpacing(), 0f);
 
 		bar.onItemClick(null, null, 0, 0);
 		assertEquals(Color.WHITE, edgePixel(view));
-		assertEquals(0f, CollageSettings.getSpacing(), 0f);
+		assertEquals("ori keeps the inner border", 1f, CollageSettings.getSpacing(), 0f);
 		assertEquals(0, CollageSettings.getFrameIndex());
 	}
 }

@@ -166,9 +166,12 @@ public class MakerViewBgHrzList extends FrameLayout implements AdapterView.OnIte
     //endregion
     private void startProgressTimer(){
         // Reuses a live timer. Each run gets a new RefreshTask because a TimerTask cannot be
-        // scheduled twice.
+        // scheduled twice; an earlier run's task stops first.
         if (timer == null) {
             timer = new Timer();
+        }
+        if (refreshTask != null) {
+            refreshTask.cancel();
         }
         progress = 0;
         refreshTask = new RefreshTask();
