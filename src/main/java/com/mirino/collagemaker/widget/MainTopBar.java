@@ -118,7 +118,7 @@ public class MainTopBar extends RelativeLayout implements View.OnClickListener, 
             public void onSaveFailed(Exception e) {
                 e.printStackTrace();
                 org.cyvirix.lib.sysutillib.LogUtil.debug(tag, e.toString());
-                Toast.makeText(activity, "picture save failed", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.photoSaveFail, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AppCompatActivity;
@@ -44,8 +45,8 @@ public class AppRecommendViewTest {
     }
 
     /** Fills the next Batmobi load with an icon file of its own, so each load decodes anew. */
-    private static void fillBatmobi(android.content.Context activity, String name) throws Exception {
-        File file = new File(activity.getCacheDir(), name);
+    private static void fillBatmobi(Context context, String name) throws Exception {
+        File file = new File(context.getCacheDir(), name);
         FileOutputStream out = new FileOutputStream(file);
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();

@@ -68,7 +68,7 @@ public class FreeCollageActivity extends MakerTemplateFreeCollageActivity {
                     @Override
                     public void onSaveFailed(Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(FreeCollageActivity.this, "picture save failed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FreeCollageActivity.this, R.string.photoSaveFail, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
