@@ -1,6 +1,6 @@
 package org.cyvirix.instafilter;
 
-/** The kinds of photo filter the app offers; b_2.a draws a photo through one of them. */
+/** The kinds of photo filter the app offers; PhotoFilter.apply draws a photo through one of them. */
 public enum FilterKind {
     ORIGINAL,
     GREY,

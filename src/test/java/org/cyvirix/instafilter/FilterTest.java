@@ -9,7 +9,7 @@ import android.graphics.Color;
 
 import com.mirino.libbecommoncollage.widget.filter.FilterManager;
 
-import org.cyvirix.instafilter.a.a_2;
+import org.cyvirix.instafilter.a.FilterRes;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,10 +28,10 @@ public class FilterTest {
         FilterManager manager = FilterManager.getInstance(context);
         assertEquals(FilterKind.values().length, manager.getCount());
         for (int i = 0; i < manager.getCount(); i++) {
-            a_2 filter = manager.getRes(i);
-            int p = b_2.a(context, photo, filter.c()).getPixel(2, 2);
+            FilterRes filter = manager.getRes(i);
+            int p = PhotoFilter.apply(context, photo, filter.getFilterKind()).getPixel(2, 2);
             int r = Color.red(p), g = Color.green(p), b = Color.blue(p);
-            switch (filter.c()) {
+            switch (filter.getFilterKind()) {
                 case ORIGINAL:
                     assertEquals(photo.getPixel(2, 2), p);
                     break;
@@ -58,16 +58,16 @@ public class FilterTest {
     @Test
     public void filterIconIsTheSamplePhotoThroughTheFilter() {
         Context context = RuntimeEnvironment.getApplication();
-        a_2 grey = FilterManager.getInstance(context).getRes(FilterKind.GREY.ordinal());
+        FilterRes grey = FilterManager.getInstance(context).getRes(FilterKind.GREY.ordinal());
         final Bitmap[] icon = new Bitmap[1];
-        grey.a(new org.cyvirix.lib.resource.b_2() {
+        grey.loadIconBitmap(new org.cyvirix.lib.resource.OnIconLoadListener() {
             @Override
-            public void a(Bitmap bitmap) {
+            public void onIconLoaded(Bitmap bitmap) {
                 icon[0] = bitmap;
             }
         });
         int p = icon[0].getPixel(0, 0);
         assertTrue(Color.red(p) == Color.green(p) && Color.green(p) == Color.blue(p));
-        assertTrue(Color.red(grey.a().getPixel(0, 0)) != Color.blue(grey.a().getPixel(0, 0)));
+        assertTrue(Color.red(grey.getIconBitmap().getPixel(0, 0)) != Color.blue(grey.getIconBitmap().getPixel(0, 0)));
     }
 }

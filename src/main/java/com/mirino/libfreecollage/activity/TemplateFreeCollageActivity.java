@@ -65,7 +65,7 @@ import java.util.Random;
 import org.cyvirix.instatextview.textview.InstaTextView3;
 import org.cyvirix.lib.activity.FragmentActivityTemplate;
 import org.cyvirix.lib.resource.ResourceItem;
-import org.cyvirix.lib.resource.view.f;
+import org.cyvirix.lib.resource.view.WBOnResourceChangedListener;
 import org.cyvirix.libcommoncollage.frame.res.border.FrameBorderRes;
 import org.cyvirix.lib.sysutillib.ScreenInfoUtil;
 
@@ -296,23 +296,23 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                 Toast.makeText(this, "Sticker Add faile !", Toast.LENGTH_LONG).show();
                 return;
             }
-            org.cyvirix.lib.sticker.b.a_2.a_3 ty = org.cyvirix.lib.sticker.b.a_2.a_3.EMOJI;
+            org.cyvirix.lib.sticker.b.StickerLibrary.StickerType ty = org.cyvirix.lib.sticker.b.StickerLibrary.StickerType.EMOJI;
             if(type == 1){
-                ty = org.cyvirix.lib.sticker.b.a_2.a_3.EMOJI;
+                ty = org.cyvirix.lib.sticker.b.StickerLibrary.StickerType.EMOJI;
             }else if(type == 2){
-                ty = org.cyvirix.lib.sticker.b.a_2.a_3.HEART;
+                ty = org.cyvirix.lib.sticker.b.StickerLibrary.StickerType.HEART;
             }else if(type == 3){
-                ty = org.cyvirix.lib.sticker.b.a_2.a_3.CUTE;
+                ty = org.cyvirix.lib.sticker.b.StickerLibrary.StickerType.CUTE;
             }else{
                 Toast.makeText(this, "Sticker Add faile !", Toast.LENGTH_LONG).show();
                 return;
             }
             // The sticker is added only if its bitmap loads; a load failure only shows a toast.
-            org.cyvirix.lib.sticker.d.b.a_2 helper = new org.cyvirix.lib.sticker.b.a_2(TemplateFreeCollageActivity.this).a(ty);
+            org.cyvirix.lib.sticker.d.b.StickerGroupManager helper = new org.cyvirix.lib.sticker.b.StickerLibrary(TemplateFreeCollageActivity.this).getGroup(ty);
             if(helper != null){
-                helper.a(TemplateFreeCollageActivity.this);
-                helper.b();
-                helper.a(stickerResName).loadImageBitmap(TemplateFreeCollageActivity.this, new org.cyvirix.lib.resource.ImageResource.OnImageLoadListener() {
+                helper.setContext(TemplateFreeCollageActivity.this);
+                helper.loadStickers();
+                helper.getSticker(stickerResName).loadImageBitmap(TemplateFreeCollageActivity.this, new org.cyvirix.lib.resource.ImageResource.OnImageLoadListener() {
                     @Override
                     public void onImageLoadFinish(Bitmap bitmap) {
                         freeView.addSticker(bitmap);
@@ -462,10 +462,10 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             Log.i("FreeCollage", "COMMON_TEXT");
         }else if(pos == 8){
             filterBar = new ViewSelectorFilterAll(this, null);
-            filterBar.setWBOnResourceChangedListener(new f(){
+            filterBar.setWBOnResourceChangedListener(new WBOnResourceChangedListener(){
                 @Override
-                public void a(ResourceItem res,String name,int selectedIndex,int subSelectIndex){
-                    freeView.setFilterAll((org.cyvirix.instafilter.a.a_2)res);
+                public void onResourceChanged(ResourceItem res,String name,int selectedIndex,int subSelectIndex){
+                    freeView.setFilterAll((org.cyvirix.instafilter.a.FilterRes)res);
                 }
             });
             filterBar.setOnFreedomFilterAllStyleListener(this);
@@ -838,7 +838,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
 
                 @Override
                 public void onFilterChanged(ResourceItem res, String name, int selectedIndex, int sub) {
-                    freeView.setFilter((org.cyvirix.instafilter.a.a_2) res);
+                    freeView.setFilter((org.cyvirix.instafilter.a.FilterRes) res);
                 }
             });
 
@@ -1273,7 +1273,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             {
                 // Some pickers return no data URI; this looks for one in the extras first, then
                 // falls back to a bare bitmap under "data".
-                uri = org.cyvirix.lib.e.b_2.a(data);
+                uri = org.cyvirix.lib.e.IntentUriUtil.getExtraUri(data);
                 if (uri == null)
                 {
                     Bundle ext = data.getExtras();

@@ -57,7 +57,7 @@ public class BgListAdapter extends BaseAdapter {
         int pad = ScreenInfoUtil.dip2px(context, 6f);
         item.setPadding(pad, pad, pad, pad);
         if (icons[position] == null) {
-            Bitmap icon = items[position].a();
+            Bitmap icon = items[position].getIconBitmap();
             if (icon != null) {
                 icons[position] = Bitmap.createScaledBitmap(icon, iconSize, iconSize, true);
             }

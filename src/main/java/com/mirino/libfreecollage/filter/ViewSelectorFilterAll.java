@@ -14,8 +14,8 @@ import com.mirino.libbecommoncollage.widget.filter.FilterManager;
 import com.mirino.libsticker.sticker.StickerNewBarView;
 
 import org.cyvirix.lib.resource.ResourceItem;
-import org.cyvirix.lib.resource.b_2;
-import org.cyvirix.lib.resource.view.f;
+import org.cyvirix.lib.resource.OnIconLoadListener;
+import org.cyvirix.lib.resource.view.WBOnResourceChangedListener;
 import org.cyvirix.lib.sysutillib.ScreenInfoUtil;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class ViewSelectorFilterAll extends LinearLayout {
         void onFilterAllClose();
     }
 
-    private f resourceListener;
+    private WBOnResourceChangedListener resourceListener;
     private OnFilterAllStyleListener closeListener;
     private final List<Bitmap> icons = new ArrayList<Bitmap>();
 
@@ -50,9 +50,9 @@ public class ViewSelectorFilterAll extends LinearLayout {
             final ImageView icon = new ImageView(context);
             icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
             icon.setPadding(4, 4, 4, 4);
-            filter.a(new b_2() {
+            filter.loadIconBitmap(new OnIconLoadListener() {
                 @Override
-                public void a(Bitmap bitmap) {
+                public void onIconLoaded(Bitmap bitmap) {
                     icon.setImageBitmap(bitmap);
                     icons.add(bitmap);
                 }
@@ -61,7 +61,7 @@ public class ViewSelectorFilterAll extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (resourceListener != null) {
-                        resourceListener.a(filter, filter.getName(), index, 0);
+                        resourceListener.onResourceChanged(filter, filter.getName(), index, 0);
                     }
                 }
             });
@@ -82,7 +82,7 @@ public class ViewSelectorFilterAll extends LinearLayout {
         return row;
     }
 
-    public void setWBOnResourceChangedListener(f listener) {
+    public void setWBOnResourceChangedListener(WBOnResourceChangedListener listener) {
         resourceListener = listener;
     }
 

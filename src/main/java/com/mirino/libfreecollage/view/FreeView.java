@@ -20,8 +20,8 @@ import com.mirino.libfreecollage.core.state.FreeViewState;
 import com.mirino.libfreecollage.model.BgItem;
 import com.mirino.libfreecollage.widget.label.ISShowTextStickerView;
 
-import org.cyvirix.instafilter.a.a_2;
-import org.cyvirix.instafilter.b_2;
+import org.cyvirix.instafilter.PhotoFilter;
+import org.cyvirix.instafilter.a.FilterRes;
 import org.cyvirix.lib.sticker.drawonview.StickerCanvasView;
 import org.cyvirix.libcommoncollage.frame.res.border.FrameBorderRes;
 
@@ -223,20 +223,20 @@ public class FreeView extends FrameLayout {
         invalidate();
     }
 
-    public void setFilter(a_2 filter) {
+    public void setFilter(FilterRes filter) {
         if (selected != null) {
             applyFilter(selected, filter);
         }
     }
 
-    public void setFilterAll(a_2 filter) {
+    public void setFilterAll(FilterRes filter) {
         for (Piece piece : pieces) {
             applyFilter(piece, filter);
         }
     }
 
-    private void applyFilter(Piece piece, a_2 filter) {
-        Bitmap filtered = b_2.a(getContext(), piece.source, filter.c());
+    private void applyFilter(Piece piece, FilterRes filter) {
+        Bitmap filtered = PhotoFilter.apply(getContext(), piece.source, filter.getFilterKind());
         if (piece.bitmap != piece.source) {
             piece.bitmap.recycle();
         }

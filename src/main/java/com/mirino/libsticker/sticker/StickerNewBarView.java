@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import org.cyvirix.lib.resource.ImageResource;
 import org.cyvirix.lib.resource.ResourceItem;
-import org.cyvirix.lib.sticker.b.a_2;
+import org.cyvirix.lib.sticker.b.StickerLibrary;
 import org.cyvirix.lib.sysutillib.ScreenInfoUtil;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class StickerNewBarView extends LinearLayout {
     private StickerChooseListener listener;
     private int curStickerCount;
     private final List<ResourceItem> chosen = new ArrayList<ResourceItem>();
-    private org.cyvirix.lib.sticker.d.b.a_2 group;
+    private org.cyvirix.lib.sticker.d.b.StickerGroupManager group;
     private final List<Bitmap> icons = new ArrayList<Bitmap>();
     private final BaseAdapter adapter;
 
@@ -56,7 +56,7 @@ public class StickerNewBarView extends LinearLayout {
                 }
             }
         }), new LayoutParams(height, height));
-        for (final a_2.a_3 type : a_2.a_3.values()) {
+        for (final StickerLibrary.StickerType type : StickerLibrary.StickerType.values()) {
             top.addView(button(context, type.name(), new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -85,7 +85,7 @@ public class StickerNewBarView extends LinearLayout {
             }
         });
         addView(grid, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
-        showGroup(a_2.a_3.EMOJI);
+        showGroup(StickerLibrary.StickerType.EMOJI);
     }
 
     /** A centred white label that runs the click; the free editor's bars use it too. */
@@ -98,12 +98,12 @@ public class StickerNewBarView extends LinearLayout {
         return button;
     }
 
-    private void showGroup(a_2.a_3 type) {
+    private void showGroup(StickerLibrary.StickerType type) {
         recycleIcons(icons);
-        group = new a_2(getContext()).a(type);
-        group.b();
+        group = new StickerLibrary(getContext()).getGroup(type);
+        group.loadStickers();
         for (int i = 0; i < group.getCount(); i++) {
-            icons.add(group.getRes(i).a());
+            icons.add(group.getRes(i).getIconBitmap());
         }
         adapter.notifyDataSetChanged();
     }

@@ -36,12 +36,12 @@ public class ResourceItem {
 	}
 
 	/** Whether the list shows the item's text. */
-	public boolean A() {
+	public boolean isShowText() {
 		return isShowText;
 	}
 
 	/** The text shown under the icon. */
-	public String B() {
+	public String getShowText() {
 		return name;
 	}
 
@@ -58,13 +58,13 @@ public class ResourceItem {
 	}
 
 	/** The icon, or null when it cannot be read. */
-	public Bitmap a() {
+	public Bitmap getIconBitmap() {
 		return loadBitmap(iconType, iconFileName, 0);
 	}
 
 	/** Hands the icon to the callback. */
-	public void a(b_2 callback) {
-		callback.a(a());
+	public void loadIconBitmap(OnIconLoadListener callback) {
+		callback.onIconLoaded(getIconBitmap());
 	}
 
 	protected Bitmap loadBitmap(LocationType type, String fileName, int resId) {

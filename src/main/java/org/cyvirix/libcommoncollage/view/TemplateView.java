@@ -21,8 +21,8 @@ import com.mirino.libfreecollage.widget.label.ISShowTextStickerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cyvirix.instafilter.a.a_2;
-import org.cyvirix.instafilter.b_2;
+import org.cyvirix.instafilter.PhotoFilter;
+import org.cyvirix.instafilter.a.FilterRes;
 import org.cyvirix.lib.collagelib.info.CollageInfo;
 import org.cyvirix.lib.collagelib.resource.TemplateRes;
 import org.cyvirix.lib.sticker.drawonview.StickerCanvasView;
@@ -224,22 +224,22 @@ public class TemplateView extends FrameLayout {
 	}
 
 	/** Every photo through the filter. */
-	public void setFilter(a_2 filter) {
+	public void setFilter(FilterRes filter) {
 		for (Item item : items)
 			filter(item, filter);
 		invalidate();
 	}
 
 	/** The selected photo through the filter. */
-	public void setSelectedFilter(a_2 filter) {
+	public void setSelectedFilter(FilterRes filter) {
 		if (selectedIndex < 0 || selectedIndex >= items.size())
 			return;
 		filter(items.get(selectedIndex), filter);
 		invalidate();
 	}
 
-	private void filter(Item item, a_2 filter) {
-		Bitmap shown = b_2.a(getContext(), item.source, filter.c());
+	private void filter(Item item, FilterRes filter) {
+		Bitmap shown = PhotoFilter.apply(getContext(), item.source, filter.getFilterKind());
 		if (item.shown != item.source)
 			release(item.shown);
 		item.shown = shown;

@@ -27,20 +27,20 @@ public class StickerGroupTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private org.cyvirix.lib.sticker.d.b.a_2 heartGroup() {
-        org.cyvirix.lib.sticker.d.b.a_2 group = new org.cyvirix.lib.sticker.b.a_2(app).a(org.cyvirix.lib.sticker.b.a_2.a_3.HEART);
-        group.a(app);
-        group.b();
+    private org.cyvirix.lib.sticker.d.b.StickerGroupManager heartGroup() {
+        org.cyvirix.lib.sticker.d.b.StickerGroupManager group = new org.cyvirix.lib.sticker.b.StickerLibrary(app).getGroup(org.cyvirix.lib.sticker.b.StickerLibrary.StickerType.HEART);
+        group.setContext(app);
+        group.loadStickers();
         return group;
     }
 
     @Test
     public void groupListsItsStickersAndLoadsOneByName() {
-        org.cyvirix.lib.sticker.d.b.a_2 group = heartGroup();
+        org.cyvirix.lib.sticker.d.b.StickerGroupManager group = heartGroup();
         assertEquals(3, group.getCount());
         assertEquals("heart1", group.getRes(0).getName());
         final List<Bitmap> loaded = new ArrayList<Bitmap>();
-        group.a("heart2").loadImageBitmap(app, new ImageResource.OnImageLoadListener() {
+        group.getSticker("heart2").loadImageBitmap(app, new ImageResource.OnImageLoadListener() {
             @Override
             public void onImageLoadFail() {
             }
@@ -57,7 +57,7 @@ public class StickerGroupTest {
     @Test
     public void unknownStickerNameReportsFailure() {
         final boolean[] failed = new boolean[1];
-        heartGroup().a("nosuchsticker").loadImageBitmap(app, new ImageResource.OnImageLoadListener() {
+        heartGroup().getSticker("nosuchsticker").loadImageBitmap(app, new ImageResource.OnImageLoadListener() {
             @Override
             public void onImageLoadFail() {
                 failed[0] = true;

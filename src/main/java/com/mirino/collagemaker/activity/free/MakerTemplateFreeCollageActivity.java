@@ -72,7 +72,7 @@ import java.util.Random;
 import org.cyvirix.instatextview.textview.InstaTextView3;
 import org.cyvirix.lib.activity.FragmentActivityTemplate;
 import org.cyvirix.lib.resource.ResourceItem;
-import org.cyvirix.lib.resource.view.f;
+import org.cyvirix.lib.resource.view.WBOnResourceChangedListener;
 import org.cyvirix.libcommoncollage.frame.res.border.FrameBorderRes;
 
 public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate implements CollageLoader.OnCollageLoadListener,
@@ -1056,10 +1056,10 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
             Log.i("FreeCollageLog", "COMMON_TEXT");
         } else if (func == 8) {
             filterAll = new ViewSelectorFilterAll(MakerTemplateFreeCollageActivity.this, null);
-            filterAll.setWBOnResourceChangedListener(new f() {
+            filterAll.setWBOnResourceChangedListener(new WBOnResourceChangedListener() {
                 @Override
-                public void a(ResourceItem resource, final String path, int type, final int other) {
-                    freeView.setFilterAll((org.cyvirix.instafilter.a.a_2) resource);
+                public void onResourceChanged(ResourceItem resource, final String path, int type, final int other) {
+                    freeView.setFilterAll((org.cyvirix.instafilter.a.FilterRes) resource);
                 }
             });
             filterAll.setOnFreedomFilterAllStyleListener(this);
@@ -1169,24 +1169,24 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
                 Toast.makeText(this, "Sticker Add faile !", Toast.LENGTH_LONG).show();
                 return;
             }
-            org.cyvirix.lib.sticker.b.a_2.a_3 type = org.cyvirix.lib.sticker.b.a_2.a_3.EMOJI;
+            org.cyvirix.lib.sticker.b.StickerLibrary.StickerType type = org.cyvirix.lib.sticker.b.StickerLibrary.StickerType.EMOJI;
             if (stickerTypeNo == 1) {
-                type = org.cyvirix.lib.sticker.b.a_2.a_3.EMOJI;
+                type = org.cyvirix.lib.sticker.b.StickerLibrary.StickerType.EMOJI;
             } else if (stickerTypeNo == 2) {
-                type = org.cyvirix.lib.sticker.b.a_2.a_3.HEART;
+                type = org.cyvirix.lib.sticker.b.StickerLibrary.StickerType.HEART;
             } else if (stickerTypeNo == 3) {
-                type = org.cyvirix.lib.sticker.b.a_2.a_3.CUTE;
+                type = org.cyvirix.lib.sticker.b.StickerLibrary.StickerType.CUTE;
             } else {
                 Toast.makeText(this, "Sticker Add faile !", Toast.LENGTH_LONG).show();
                 return;
             }
-            org.cyvirix.lib.sticker.d.b.a_2 sh = new org.cyvirix.lib.sticker.b.a_2(this).a(type);
+            org.cyvirix.lib.sticker.d.b.StickerGroupManager sh = new org.cyvirix.lib.sticker.b.StickerLibrary(this).getGroup(type);
             if (sh == null) {
                 return;
             }
-            sh.a(this);
-            sh.b();
-            sh.a(blankStickerResName).loadImageBitmap(this, new org.cyvirix.lib.resource.ImageResource.OnImageLoadListener() {
+            sh.setContext(this);
+            sh.loadStickers();
+            sh.getSticker(blankStickerResName).loadImageBitmap(this, new org.cyvirix.lib.resource.ImageResource.OnImageLoadListener() {
 
                         @Override
                         public void onImageLoadFinish(Bitmap bitmap) {
@@ -1226,7 +1226,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
                 // When the picker gives no URI, a helper tries to extract one. If that also fails,
                 // the bitmap in the "data" extra is used directly.
                 if (uri == null && data.getExtras() != null) {
-                    uri = org.cyvirix.lib.e.b_2.a(data);
+                    uri = org.cyvirix.lib.e.IntentUriUtil.getExtraUri(data);
                     if (uri == null) {
                         Bundle extras = data.getExtras();
                         // The previous blur source is recycled before it is replaced.
@@ -1314,7 +1314,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
             photoEditor.setOnViewFreePhotoEditorBarListener(new FreePhotoEditorBar.PhotoEditorBarListener() {
                 @Override
                 public void onFilterChanged(ResourceItem resource, final String path, int type, final int other) {
-                    freeView.setFilter((org.cyvirix.instafilter.a.a_2) resource);
+                    freeView.setFilter((org.cyvirix.instafilter.a.FilterRes) resource);
                 }
 
                 @Override

@@ -123,22 +123,22 @@ public class ResourceAdapter extends BaseAdapter{
             holderMap.put(position, viewHolder);
             if(resources != null) {
                 // Recycles the bitmaps the reused cell was showing, including ones obtained from
-                // resource.a(). The isRecycled checks below keep such a bitmap from being set
+                // resource.getIconBitmap(). The isRecycled checks below keep such a bitmap from being set
                 // again.
                 viewHolder.recycle();
                 final ResourceItem resource = resources[position];
                 resource.setContext(context);
                 // Filter resources deliver their image through a callback. A null result is
                 // replaced by a bitmap built from the resource.
-                if(resource instanceof org.cyvirix.instafilter.a.a_2)
+                if(resource instanceof org.cyvirix.instafilter.a.FilterRes)
                 {
-                    resource.a(new org.cyvirix.lib.resource.b_2() {
+                    resource.loadIconBitmap(new org.cyvirix.lib.resource.OnIconLoadListener() {
                         @Override
-                        public void a(Bitmap bitmap) {
+                        public void onIconLoaded(Bitmap bitmap) {
 
                             if(bitmap == null)
                             {
-                                bitmap = org.cyvirix.instafilter.b_2.a(context, resource.a(), ((org.cyvirix.instafilter.a.a_2)resource).c());
+                                bitmap = org.cyvirix.instafilter.PhotoFilter.apply(context, resource.getIconBitmap(), ((org.cyvirix.instafilter.a.FilterRes)resource).getFilterKind());
                             }
 
                             if(bitmap != null && !bitmap.isRecycled()) {
@@ -151,7 +151,7 @@ public class ResourceAdapter extends BaseAdapter{
                     });
                 }
                 else {
-                    Bitmap bitmap = resource.a();
+                    Bitmap bitmap = resource.getIconBitmap();
                     if(bitmap != null && !bitmap.isRecycled()) {
                         viewHolder.imgMain.setImageBitmap(bitmap);
                     }
@@ -159,8 +159,8 @@ public class ResourceAdapter extends BaseAdapter{
                         viewHolder.imgMain.setImageBitmap(null);
                     }
                 }
-                if (resource.A()) {
-                    viewHolder.txtName.setText(resource.B());
+                if (resource.isShowText()) {
+                    viewHolder.txtName.setText(resource.getShowText());
                     viewHolder.txtName.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -168,7 +168,7 @@ public class ResourceAdapter extends BaseAdapter{
                 }
                 // imgSelected shows the same image source as imgMain does for non-filter
                 // resources.
-                Bitmap bitmap = resource.a();
+                Bitmap bitmap = resource.getIconBitmap();
                 if(bitmap != null && !bitmap.isRecycled()) {
                     viewHolder.imgSelected.setImageBitmap(bitmap);
                 }

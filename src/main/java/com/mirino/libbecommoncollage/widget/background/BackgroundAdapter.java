@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.mirino.libbecommoncollage.R;
 
 import org.cyvirix.lib.resource.ResourceItem;
-import org.cyvirix.lib.resource.b_2;
+import org.cyvirix.lib.resource.OnIconLoadListener;
 
 /** Resource icons (and names where shown) in a row; the selected one is marked. */
 public class BackgroundAdapter extends BaseAdapter {
@@ -59,9 +59,9 @@ public class BackgroundAdapter extends BaseAdapter {
 		if (position == selectPosition)
 			view.setBackgroundColor(context.getResources().getColor(R.color.common_collage_main_color));
 		if (icons[position] == null) {
-			items[position].a(new b_2() {
+			items[position].loadIconBitmap(new OnIconLoadListener() {
 				@Override
-				public void a(Bitmap bitmap) {
+				public void onIconLoaded(Bitmap bitmap) {
 					icons[position] = bitmap;
 				}
 			});
@@ -70,9 +70,9 @@ public class BackgroundAdapter extends BaseAdapter {
 		icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		icon.setImageBitmap(icons[position]);
 		view.addView(icon, new LinearLayout.LayoutParams(size * 3 / 4, size * 3 / 4));
-		if (items[position].A()) {
+		if (items[position].isShowText()) {
 			TextView name = new TextView(context);
-			name.setText(items[position].B());
+			name.setText(items[position].getShowText());
 			name.setTextSize(10);
 			name.setGravity(Gravity.CENTER);
 			view.addView(name);

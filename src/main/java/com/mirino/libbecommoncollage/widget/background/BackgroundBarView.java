@@ -67,7 +67,7 @@ public class BackgroundBarView extends SubToolbarBase implements AdapterView.OnI
 			final int color = COLORS[i];
 			items[i + 1] = new ResourceItem() {
 				@Override
-				public Bitmap a() {
+				public Bitmap getIconBitmap() {
 					Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
 					icon.eraseColor(color);
 					return icon;

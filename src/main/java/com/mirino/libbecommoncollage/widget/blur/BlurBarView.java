@@ -42,7 +42,7 @@ public class BlurBarView extends BackgroundBarView implements SeekBar.OnSeekBarC
 			final Bitmap photo = templateView.srcBitmaps.get(i - 1);
 			items[i] = new ResourceItem() {
 				@Override
-				public Bitmap a() {
+				public Bitmap getIconBitmap() {
 					return FastBlurFilter.blur(BitmapUtil.scaleBitmap(photo, 100, 100), 11, true);
 				}
 			};

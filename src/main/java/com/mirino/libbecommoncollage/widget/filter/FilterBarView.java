@@ -10,7 +10,7 @@ import com.mirino.libbecommoncollage.R;
 import com.mirino.libbecommoncollage.widget.SubToolbarBase;
 import com.mirino.libbecommoncollage.widget.background.BackgroundAdapter;
 
-import org.cyvirix.instafilter.a.a_2;
+import org.cyvirix.instafilter.a.FilterRes;
 import org.cyvirix.lib.resource.ResourceItem;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 import org.cyvirix.libcommoncollage.view.TemplateView;
@@ -54,7 +54,7 @@ public class FilterBarView extends SubToolbarBase implements AdapterView.OnItemC
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		adapter.setSelectPosition(position);
 		if (templateView != null)
-			templateView.setFilter((a_2) adapter.getItem(position));
+			templateView.setFilter((FilterRes) adapter.getItem(position));
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.mirino.libbecommoncollage.widget.filter;
 import android.content.Context;
 
 import org.cyvirix.instafilter.FilterKind;
-import org.cyvirix.instafilter.a.a_2;
+import org.cyvirix.instafilter.a.FilterRes;
 import org.cyvirix.lib.resource.manager.ResourceManager;
 
 import java.util.ArrayList;
@@ -13,11 +13,11 @@ import java.util.List;
 public class FilterManager implements ResourceManager {
 
     private static FilterManager instance;
-    private final List<a_2> filters = new ArrayList<a_2>();
+    private final List<FilterRes> filters = new ArrayList<FilterRes>();
 
     private FilterManager(Context context) {
         for (FilterKind kind : FilterKind.values()) {
-            a_2 filter = new a_2(kind);
+            FilterRes filter = new FilterRes(kind);
             filter.setContext(context);
             filters.add(filter);
         }
@@ -36,7 +36,7 @@ public class FilterManager implements ResourceManager {
     }
 
     @Override
-    public a_2 getRes(int index) {
+    public FilterRes getRes(int index) {
         return filters.get(index);
     }
 

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.mirino.libbecommoncollage.R;
 import com.mirino.libbecommoncollage.widget.background.BackgroundAdapter;
 
-import org.cyvirix.instafilter.a.a_2;
+import org.cyvirix.instafilter.a.FilterRes;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 import org.cyvirix.libcommoncollage.view.TemplateView;
 
@@ -47,7 +47,7 @@ public class PhotoEditFilterBarView extends FrameLayout implements AdapterView.O
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		adapter.setSelectPosition(position);
-		templateView.setSelectedFilter((a_2) adapter.getItem(position));
+		templateView.setSelectedFilter((FilterRes) adapter.getItem(position));
 	}
 
 	public void close() {

@@ -58,7 +58,7 @@ public class SnapTagEditor extends FrameLayout {
             final SnapTag tag = store.getTag(i);
             ImageView icon = new ImageView(context);
             icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            Bitmap bitmap = tag.a();
+            Bitmap bitmap = tag.getIconBitmap();
             if (bitmap != null) {
                 icons.add(bitmap);
                 icon.setImageBitmap(bitmap);

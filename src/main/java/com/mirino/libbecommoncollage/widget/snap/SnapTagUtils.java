@@ -9,7 +9,7 @@ public class SnapTagUtils {
     public static SnapTag loadTag(SnapTag tag, Context context) {
         if (tag.imageFileName != null && (tag.imageBitmap == null || tag.imageBitmap.isRecycled())) {
             tag.setContext(context);
-            tag.imageBitmap = tag.a();
+            tag.imageBitmap = tag.getIconBitmap();
         }
         return tag;
     }

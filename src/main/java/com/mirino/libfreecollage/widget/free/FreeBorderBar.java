@@ -43,7 +43,7 @@ public class FreeBorderBar extends LinearLayout {
             final int index = i;
             ImageView icon = new ImageView(context);
             icon.setPadding(4, 4, 4, 4);
-            Bitmap bitmap = borders.getBorderRes(i).a();
+            Bitmap bitmap = borders.getBorderRes(i).getIconBitmap();
             icons.add(bitmap);
             icon.setImageBitmap(bitmap);
             icon.setOnClickListener(new OnClickListener() {

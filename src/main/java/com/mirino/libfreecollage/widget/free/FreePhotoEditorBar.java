@@ -12,7 +12,7 @@ import com.mirino.libfreecollage.filter.ViewSelectorFilterAll;
 import com.mirino.libsticker.sticker.StickerNewBarView;
 
 import org.cyvirix.lib.resource.ResourceItem;
-import org.cyvirix.lib.resource.view.f;
+import org.cyvirix.lib.resource.view.WBOnResourceChangedListener;
 import org.cyvirix.lib.sysutillib.ScreenInfoUtil;
 
 /** The selected photo's editor: the photo, flip horizontal and vertical, and the filter row with close. */
@@ -56,9 +56,9 @@ public class FreePhotoEditorBar extends LinearLayout {
         }), new LayoutParams(size * 2, size));
         addView(tools);
         filters = new ViewSelectorFilterAll(context, null);
-        filters.setWBOnResourceChangedListener(new f() {
+        filters.setWBOnResourceChangedListener(new WBOnResourceChangedListener() {
             @Override
-            public void a(ResourceItem resource, String name, int index, int subIndex) {
+            public void onResourceChanged(ResourceItem resource, String name, int index, int subIndex) {
                 listener.onFilterChanged(resource, name, index, subIndex);
             }
         });

@@ -19,7 +19,7 @@ public class TemplateRes extends ResourceItem {
 	}
 
 	@Override
-	public Bitmap a() {
+	public Bitmap getIconBitmap() {
 		int size = 60;
 		Bitmap icon = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		icon.eraseColor(Color.WHITE);

@@ -8,10 +8,10 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 
 /** CPU photo filters: each kind is a colour matrix the photo is drawn through. */
-public class b_2 {
+public class PhotoFilter {
 
     /** Returns a filtered copy of the photo; ORIGINAL returns an equal copy. */
-    public static Bitmap a(Context context, Bitmap photo, FilterKind kind) {
+    public static Bitmap apply(Context context, Bitmap photo, FilterKind kind) {
         if (kind == FilterKind.ORIGINAL) {
             return photo.copy(Bitmap.Config.ARGB_8888, true);
         }

@@ -5,10 +5,10 @@ import android.net.Uri;
 import android.os.Bundle;
 
 /** Finds an image Uri in a picker result's extras. */
-public class b_2 {
+public class IntentUriUtil {
 
 	/** The first Uri among the extras, or null. */
-	public static Uri a(Intent data) {
+	public static Uri getExtraUri(Intent data) {
 		Bundle extras = data.getExtras();
 		if (extras == null)
 			return null;

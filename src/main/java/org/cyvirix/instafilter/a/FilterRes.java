@@ -6,30 +6,30 @@ import org.cyvirix.instafilter.FilterKind;
 import org.cyvirix.lib.resource.ResourceItem;
 
 /** A filter in the lists: its kind, and as icon the sample photo drawn through it. */
-public class a_2 extends ResourceItem {
+public class FilterRes extends ResourceItem {
 
     private final FilterKind kind;
 
-    public a_2(FilterKind kind) {
+    public FilterRes(FilterKind kind) {
         this.kind = kind;
         setName(kind.name().toLowerCase());
         setIconType(LocationType.ASSERT);
         setIconFileName("filter/sample.png");
     }
 
-    public FilterKind c() {
+    public FilterKind getFilterKind() {
         return kind;
     }
 
-    /** Hands over the filtered sample photo (a() is the unfiltered one). */
+    /** Hands over the filtered sample photo (getIconBitmap() is the unfiltered one). */
     @Override
-    public void a(org.cyvirix.lib.resource.b_2 callback) {
-        Bitmap sample = a();
+    public void loadIconBitmap(org.cyvirix.lib.resource.OnIconLoadListener callback) {
+        Bitmap sample = getIconBitmap();
         Bitmap icon = null;
         if (sample != null) {
-            icon = org.cyvirix.instafilter.b_2.a(context, sample, kind);
+            icon = org.cyvirix.instafilter.PhotoFilter.apply(context, sample, kind);
             sample.recycle();
         }
-        callback.a(icon);
+        callback.onIconLoaded(icon);
     }
 }

@@ -10,22 +10,22 @@ import java.util.Arrays;
 import java.util.List;
 
 /** One sticker group: the images in its assets folder, each an ImageResource named by its file. */
-public class a_2 implements ResourceManager {
+public class StickerGroupManager implements ResourceManager {
 
     private final String folder;
     private Context context;
     private final List<ImageResource> stickers = new ArrayList<ImageResource>();
 
-    public a_2(String folder) {
+    public StickerGroupManager(String folder) {
         this.folder = folder;
     }
 
-    public void a(Context context) {
+    public void setContext(Context context) {
         this.context = context;
     }
 
     /** Lists the group's stickers. */
-    public void b() {
+    public void loadStickers() {
         stickers.clear();
         String[] files;
         try {
@@ -35,12 +35,12 @@ public class a_2 implements ResourceManager {
         }
         Arrays.sort(files);
         for (String file : files) {
-            stickers.add(a(file.substring(0, file.lastIndexOf('.'))));
+            stickers.add(getSticker(file.substring(0, file.lastIndexOf('.'))));
         }
     }
 
     /** The sticker of that name; for a name the group lacks, loading reports the failure. */
-    public ImageResource a(String name) {
+    public ImageResource getSticker(String name) {
         String path = folder + "/" + name + ".png";
         ImageResource sticker = new ImageResource();
         sticker.setContext(context);
