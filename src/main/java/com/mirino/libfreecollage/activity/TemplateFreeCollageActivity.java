@@ -157,9 +157,9 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
     public int computeCropSize(int baseSize, int count) {
 
         try {
-            boolean adCondition = CollageMakerPhotoArtApplication.isLowMemoryDevice();
+            boolean lowMemory = CollageMakerPhotoArtApplication.isLowMemoryDevice();
 
-            if (!adCondition) {
+            if (!lowMemory) {
 
                 switch (count) {
                     case 1:
@@ -236,8 +236,8 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             anim.setInterpolator(new AccelerateDecelerateInterpolator());
             anim.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationStart(Animator arg0) {
-                    super.onAnimationStart(arg0);
+                public void onAnimationStart(Animator animation) {
+                    super.onAnimationStart(animation);
                     if(start == 0.0f){
                         bgImageBar.setVisibility(View.VISIBLE);
                         freeBarScroll.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                 }
 
                 @Override
-                public void onAnimationEnd(Animator arg0) {
+                public void onAnimationEnd(Animator animation) {
                     // On the closing slide the toolbar is emptied and every editor released, then
                     // the background bar and scroll row come back. On the opening slide they are
                     // made INVISIBLE, which keeps their layout space.
@@ -278,7 +278,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
     private int stickerRequestCode = 291;
 
     /**
-     * Does nothing unless both extras are non-empty. Type 0 is dropped silently; a non-numeric or
+     * Closes the editors, then does nothing more unless both extras are non-empty. Type 0 is dropped silently; a non-numeric or
      * unknown type shows a toast. Only 1, 2 and 3 map to a sticker group.
      */
     private void handleStickerResult(final Intent intent){
@@ -296,19 +296,19 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                 Toast.makeText(this, "Sticker Add faile !", Toast.LENGTH_LONG).show();
                 return;
             }
-            org.cyvirix.lib.sticker.b.StickerLibrary.StickerType ty = org.cyvirix.lib.sticker.b.StickerLibrary.StickerType.EMOJI;
+            org.cyvirix.lib.sticker.b.StickerLibrary.StickerType groupType = org.cyvirix.lib.sticker.b.StickerLibrary.StickerType.EMOJI;
             if(type == 1){
-                ty = org.cyvirix.lib.sticker.b.StickerLibrary.StickerType.EMOJI;
+                groupType = org.cyvirix.lib.sticker.b.StickerLibrary.StickerType.EMOJI;
             }else if(type == 2){
-                ty = org.cyvirix.lib.sticker.b.StickerLibrary.StickerType.HEART;
+                groupType = org.cyvirix.lib.sticker.b.StickerLibrary.StickerType.HEART;
             }else if(type == 3){
-                ty = org.cyvirix.lib.sticker.b.StickerLibrary.StickerType.CUTE;
+                groupType = org.cyvirix.lib.sticker.b.StickerLibrary.StickerType.CUTE;
             }else{
                 Toast.makeText(this, "Sticker Add faile !", Toast.LENGTH_LONG).show();
                 return;
             }
             // The sticker is added only if its bitmap loads; a load failure only shows a toast.
-            org.cyvirix.lib.sticker.d.b.StickerGroupManager helper = new org.cyvirix.lib.sticker.b.StickerLibrary(TemplateFreeCollageActivity.this).getGroup(ty);
+            org.cyvirix.lib.sticker.d.b.StickerGroupManager helper = new org.cyvirix.lib.sticker.b.StickerLibrary(TemplateFreeCollageActivity.this).getGroup(groupType);
             if(helper != null){
                 helper.setContext(TemplateFreeCollageActivity.this);
                 helper.loadStickers();
@@ -412,7 +412,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
         }else if(pos == 1){
 
             //Background
-            freeView.setBgForeground((BgItem)null, freeViewWidth, freeViewHeight, FreeView.BgMode.BG_NOFG);
+            freeView.setBgForeground(null, freeViewWidth, freeViewHeight, FreeView.BgMode.BG_NOFG);
 
             blurBar = new FreeBlurBar(this);
             blurBar.setOnFreedomBlurStyleListener(this);
@@ -481,7 +481,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
     @Override
     public void onBorderSelected(int index)
     {
-        ResourceItem res = null;
+        FrameBorderRes res = null;
 
         if (borderResourceAdapter != null)
         {
@@ -489,7 +489,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
         }
         if (res != null)
         {
-            stickerBorder = (FrameBorderRes) res;
+            stickerBorder = res;
             // A border named "ori" means no border, so the view gets null. A null resource from
             // the adapter changes nothing.
             if ("ori".equals(stickerBorder.getName()))
@@ -599,8 +599,8 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
     private void initBgBar()
     {
         int bgCount = getBgCount();
-        BgItemManager bgExternalController = new BgItemManager(this, bgCount);
-        List<BgItem> bgItems = bgExternalController.getBgItems();
+        BgItemManager bgItemManager = new BgItemManager(this, bgCount);
+        List<BgItem> bgItems = bgItemManager.getBgItems();
 
 
         // Restores the background saved in AppSettings by name. If it is absent or no longer
@@ -846,8 +846,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             // starts just out of view.
             FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams)photoEditorBar.getLayoutParams();
             if(fl == null){
-                int h = ScreenInfoUtil.dip2px(this, 150);
-                fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, h);
+                fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenInfoUtil.dip2px(this, 150));
             }
             fl.gravity = Gravity.CENTER;
             photoEditorBar.setLayoutParams(fl);
@@ -1163,14 +1162,13 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
             overlayOpen = true;
             stickerBar = new StickerNewBarView(this.getApplicationContext());
             if(textView != null) {
-                ISShowTextStickerView tview = (ISShowTextStickerView)textView.getShowTextView();
+                ISShowTextStickerView tview = textView.getShowTextView();
                 stickerBar.setCurStickerCount(tview.getStickerNoFreeCount());
             }
             RelativeLayout.LayoutParams fl = (RelativeLayout.LayoutParams)stickerBar.getLayoutParams();
             int screenHeight = ScreenInfoUtil.getScreenHeight(this);
             if(fl == null){
-                int h = screenHeight;
-                fl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h);
+                fl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screenHeight);
             }
             stickerBar.setLayoutParams(fl);
 
@@ -1195,7 +1193,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
                             @Override
                             public void onImageLoadFinish(Bitmap bitmap) {
                                 if(textView != null) {
-                                    ISShowTextStickerView tview = (ISShowTextStickerView)textView.getShowTextView();
+                                    ISShowTextStickerView tview = textView.getShowTextView();
                                     if(tview != null){
                                         tview.addSticker(bitmap);
                                         clearEditors();
@@ -1221,7 +1219,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
 
                 }
             });
-            // Slides the overlay in horizontally from ScreenInfoUtil.getScreenWidth(this) to the left over animDuration.
+            // Slides the overlay in from the left edge: translationX goes from minus the screen width to 0 over animDuration.
             ObjectAnimator ox = ObjectAnimator.ofFloat(highBarLayout, "translationX", new float[]{-ScreenInfoUtil.getScreenWidth(this), 0});
             ox.setDuration(animDuration);
             ox.start();
@@ -1364,8 +1362,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
         imageCount = uris.size();
         initViews();
 
-        // The crop size is set on the view before loading starts so the loader and view agree on
-        // it.
+        // The view is given the crop size the loader decodes at.
         int size = computeCropSize(baseCropSize, imageUris.size());
         freeView.setCropSize(size);
 
@@ -1383,7 +1380,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
         textView.getShowTextView().setStickerCanvasView(freeView.getSfcView_faces());
         freeView.setShowTextView(textView.getShowTextView());
 
-        // Runs after initViews because both use freeView and its computed size.
+        // Runs after initViews because initBgBar uses freeView and its computed size.
         initBorderResources();
         initBgBar();
     }

@@ -58,7 +58,7 @@ public class FreeCollageActivity extends MakerTemplateFreeCollageActivity {
     /**
      * 调用通用图片存储保存图片然后分享
      */
-    private void initBorderManager() {
+    private void saveAndSharePicture() {
         // Cleared before each save so that a flag left over from an earlier save cannot trigger
         // sharing.
         pictureSaved = false;
@@ -72,10 +72,10 @@ public class FreeCollageActivity extends MakerTemplateFreeCollageActivity {
                     }
 
                     @Override
-                    public void onSaveDone(String arg0, Uri arg1) {
+                    public void onSaveDone(String path, Uri uri) {
                         // The Uri is stored before the flag is set, so a reader that sees
                         // pictureSaved true also sees the matching Uri.
-                        savedUri = arg1;
+                        savedUri = uri;
                         pictureSaved = true;
                         // Once saved, collageBitmap is recycled and cannot be drawn again.
                         // onDestroy's guard skips it after this.
@@ -110,8 +110,8 @@ public class FreeCollageActivity extends MakerTemplateFreeCollageActivity {
         }
     }
 
-    private void initBackgroundList() {
-        // Must run before any save, because initBorderManager shows the dialog only when
+    private void initSaveDialog() {
+        // Must run before any save, because saveAndSharePicture shows the dialog only when
         // saveDialog is non-null.
         saveDialog = new SaveDialog(this);
     }
@@ -154,13 +154,13 @@ public class FreeCollageActivity extends MakerTemplateFreeCollageActivity {
     @Override
     public void onPhotoBitmap(Bitmap bitmap) {
         collageBitmap = bitmap;
-        initBorderManager();
+        saveAndSharePicture();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initBackgroundList();
+        initSaveDialog();
         initViews();
     }
     @Override

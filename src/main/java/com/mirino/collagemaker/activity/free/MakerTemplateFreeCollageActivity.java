@@ -510,8 +510,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
                 finish();
             }
         });
-        AlertDialog mig = build.create();
-        mig.show();
+        build.create().show();
     }
 
     protected void setupNoAdLayout(){
@@ -846,7 +845,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
             panelOpen = true;
             stickerBar = new StickerNewBarView(getApplicationContext());
             if (textView != null) {
-                ISShowTextStickerView iShowView = (ISShowTextStickerView) textView.getShowTextView();
+                ISShowTextStickerView iShowView = textView.getShowTextView();
                 // Passes the bar the count from getStickerNoFreeCount for the stickers already on
                 // the canvas.
                 stickerBar.setCurStickerCount(iShowView.getStickerNoFreeCount());
@@ -854,9 +853,9 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) stickerBar.getLayoutParams();
             int height = org.cyvirix.lib.sysutillib.ScreenInfoUtil.getScreenHeight(this);
-            // Falls back to full width (-1 is MATCH_PARENT) when the bar has no layout params yet.
+            // Falls back to full width when the bar has no layout params yet.
             if (params == null) {
-                params = new RelativeLayout.LayoutParams(-1, height);
+                params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
             }
             stickerBar.setLayoutParams(params);
 
@@ -882,7 +881,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
                                     @Override
                                     public void onImageLoadFinish(Bitmap bitmap) {
                                         if (textView != null) {
-                                            ISShowTextStickerView iShowView = (ISShowTextStickerView) textView.getShowTextView();
+                                            ISShowTextStickerView iShowView = textView.getShowTextView();
                                             if (iShowView != null) {
                                                 iShowView.addSticker(bitmap);
                                                 clearBottomPanel();
@@ -1266,7 +1265,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
         applyBlurBackground(blurRatio);
     }
 
-    private void applyBlurBackground(float ratio) {
+    private void applyBlurBackground(float blurLevel) {
         // Does nothing until the photos have loaded. A picked background image takes precedence
         // over the first photo as the blur source.
         if (bitmaps != null && bitmaps.size() > 0) {
@@ -1281,10 +1280,10 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
                     blurredBitmap = org.cyvirix.lib.bitmap.BitmapUtil.scaleBitmap(bitmaps.get(0), 300, 300);
                 }
             }
-            // The filter strength is ratio × 55, truncated. The default progress of 20 gives ratio
-            // 0.2 and strength 11. Ratio 0 skips the filter and uses the unfiltered copy.
-            if (ratio != 0) {
-                blurredBitmap = org.cyvirix.lib.filter.blur.core.FastBlurFilter.blur(blurredBitmap, (int) (ratio * 55), true);
+            // The filter strength is blurLevel × 55, truncated. The default progress of 20 gives blurLevel
+            // 0.2 and strength 11. blurLevel 0 skips the filter and uses the unfiltered copy.
+            if (blurLevel != 0) {
+                blurredBitmap = org.cyvirix.lib.filter.blur.core.FastBlurFilter.blur(blurredBitmap, (int) (blurLevel * 55), true);
             }
             if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
                 BitmapDrawable bmpDrawable;
@@ -1332,15 +1331,15 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
                     hidePhotoEditor();
                 }
             });
-            android.widget.FrameLayout.LayoutParams commonBarPa = (FrameLayout.LayoutParams)photoEditor.getLayoutParams();
+            android.widget.FrameLayout.LayoutParams editorParams = (FrameLayout.LayoutParams)photoEditor.getLayoutParams();
             // Without layout params the editor gets full width and a height from 150, the same
             // value the slide offset uses.
-            if (commonBarPa == null) {
+            if (editorParams == null) {
                 int barHeight = org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, 150.0f);
-                commonBarPa = new FrameLayout.LayoutParams(-1, barHeight);
+                editorParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, barHeight);
             }
-            commonBarPa.gravity = Gravity.CENTER;
-            photoEditor.setLayoutParams(commonBarPa);
+            editorParams.gravity = Gravity.CENTER;
+            photoEditor.setLayoutParams(editorParams);
             bottomToolbar.addView(photoEditor);
             animateBottomBar(org.cyvirix.lib.sysutillib.ScreenInfoUtil.dip2px(this, 150.0f), 0);
             panelOpen = true;
@@ -1349,10 +1348,10 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
 
     void trackBottomBarEvent(final String event) {
 
-        Map<String, String> template = new HashMap<String, String>();
-        template.put("BottomBar", event);
+        Map<String, String> eventParams = new HashMap<String, String>();
+        eventParams.put("BottomBar", event);
         // Reports which bottom-bar tool was used, with value 1, under the "FreeCollage" event.
-        MobclickAgent.onEventValue(MakerTemplateFreeCollageActivity.this, "FreeCollage", template, 1);
+        MobclickAgent.onEventValue(MakerTemplateFreeCollageActivity.this, "FreeCollage", eventParams, 1);
     }
 
     @Override
@@ -1387,11 +1386,8 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
     @Override
     public void onBorderSelected(int index) {
         FrameBorderRes stickerBorderRes = null;
-        ResourceItem res = null;
         if (borderManager != null)
-            res = borderManager.getBorderRes(index);
-        if (res != null)
-            stickerBorderRes = (FrameBorderRes) res;
+            stickerBorderRes = borderManager.getBorderRes(index);
         if (stickerBorderRes != null) {
             stickerBorder = stickerBorderRes;
             // The "ori" resource removes the border from the view but stays in stickerBorder. An

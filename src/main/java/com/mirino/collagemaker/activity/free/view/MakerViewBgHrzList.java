@@ -95,8 +95,7 @@ public class MakerViewBgHrzList extends FrameLayout implements AdapterView.OnIte
     public MakerViewBgHrzList(Context context) {
         super(context);
 
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(infService);
+        LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.view_free_image_bg, this, true);
 
         listView = (WBHorizontalListView)findViewById(R.id.imageBgList);
@@ -110,8 +109,7 @@ public class MakerViewBgHrzList extends FrameLayout implements AdapterView.OnIte
     public MakerViewBgHrzList(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(infService);
+        LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.view_my_free_image_bg, this, true);
 
         listView = (WBHorizontalListView)findViewById(R.id.imageBgList);
@@ -137,18 +135,18 @@ public class MakerViewBgHrzList extends FrameLayout implements AdapterView.OnIte
         }
         selectedItem = item;
 
-        boolean lcokeditap = true;
+        boolean locked = true;
         // Unlock state is stored per item name. A stored unlock overrides the item's own locked
         // flag.
-        lcokeditap = item.isLocked();
+        locked = item.isLocked();
 
         if (LockState.isUnlocked(getContext(), item.getName())) {
-            lcokeditap = false;
+            locked = false;
         }
 
         // On the first pick of a locked item, the unlock is recorded before the listener runs.
         // Later picks of that name go to onBackgroundSelected instead.
-        if (lcokeditap) {
+        if (locked) {
 
             LockState.setUnlocked(getContext(), item.getName());
 
@@ -189,9 +187,9 @@ public class MakerViewBgHrzList extends FrameLayout implements AdapterView.OnIte
 
             itemCount = displayedItems.size();
 
-            ResourceItem[] backgroundItems = new ResourceItem[itemCount];
+            ResourceItem[] resourceItems = new ResourceItem[itemCount];
             for (int i = 0; i < itemCount; i++) {
-                backgroundItems[i] = displayedItems.get(i);
+                resourceItems[i] = displayedItems.get(i);
             }
 
             if (adapter != null) {
@@ -202,15 +200,15 @@ public class MakerViewBgHrzList extends FrameLayout implements AdapterView.OnIte
             listView.setVisibility(VISIBLE);
 
 
-            adapter = new BgListAdapter(getContext(), backgroundItems,100);
+            adapter = new BgListAdapter(getContext(), resourceItems,100);
             listView.setAdapter(adapter);
 
             listView.setOnItemClickListener(this);
         }
     }
 
-    public void selectItemByKey(String userTag) {
-        if (userTag != null) {
+    public void selectItemByKey(String bgName) {
+        if (bgName != null) {
 
             //displayList
             int selIndex = -1;
@@ -219,9 +217,9 @@ public class MakerViewBgHrzList extends FrameLayout implements AdapterView.OnIte
             // only if rebuildAdapter has run since the last setmImageBgList. Names must match
             // exactly; with duplicate names the last match wins, and no match does nothing.
             for (int i = 0; i < backgroundItems.size(); i++) {
-                String str = backgroundItems.get(i).getName();
+                String itemName = backgroundItems.get(i).getName();
 
-                if (str.compareTo(userTag) == 0) {
+                if (itemName.compareTo(bgName) == 0) {
                     selIndex = i;
                 }
             }
