@@ -49,7 +49,7 @@ public class HomeActivity extends FragmentActivityTemplate {
     private FrameLayout funcRecommendLayout;
     private FrameLayout adRecommendLayout;
     private View shareButton;
-    private RateListener librateHelper;
+    private RateListener rateListener;
     private InterstitialAd interstitialAd;
 
     private boolean exitHintShown = false;
@@ -103,8 +103,7 @@ public class HomeActivity extends FragmentActivityTemplate {
      * Each call replaces interstitialAd with a new instance. With show true it appears as soon as
      * it loads. With false it waits for the startup timer to check isLoaded().
      */
-    private void loadInterstitialAd(boolean show) {
-        final boolean showOnLoad = show;
+    private void loadInterstitialAd(boolean showOnLoad) {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(adUnitId);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -116,8 +115,8 @@ public class HomeActivity extends FragmentActivityTemplate {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -146,7 +145,7 @@ public class HomeActivity extends FragmentActivityTemplate {
     }
 
     private void setupRecommendViews() {
-        HomeMainArea homeMainArea = new HomeMainArea(this).setListener(librateHelper);
+        HomeMainArea homeMainArea = new HomeMainArea(this).setListener(rateListener);
         mainLayout.addView(homeMainArea);
 
         FuncRecommendView funcRecommend = new FuncRecommendView(this);
@@ -167,9 +166,9 @@ public class HomeActivity extends FragmentActivityTemplate {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        // If construction fails, the stack trace is printed and librateHelper stays null.
+        // If construction fails, the stack trace is printed and rateListener stays null.
         try {
-            librateHelper = new RateListener(this);
+            rateListener = new RateListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -68,9 +68,8 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
                 startActivity(intent);
             }
         } else {
-            final boolean finishApp = toQuit;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            if (finishApp) {
+            if (toQuit) {
                 builder.setMessage(getResources().getString(R.string.com_back_message));
             } else {
                 builder.setMessage(getResources().getString(R.string.back_home_message));
@@ -81,7 +80,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    if (finishApp) {
+                    if (toQuit) {
                         finish();
                     } else {
                         Intent intent = new Intent().setClass(ShareActivity.this, HomeActivity.class)
@@ -109,11 +108,11 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 
         setContentView(R.layout.activity_share);
 
-        String str = getIntent().getStringExtra("uri");
+        String uriExtra = getIntent().getStringExtra("uri");
         // imageUri is still null in a new instance, so hasImage depends only on a non-empty "uri"
         // extra.
-        if (imageUri != null || (str != null && !str.equals(""))) {
-            imageUri = Uri.parse(str);
+        if (imageUri != null || (uriExtra != null && !uriExtra.equals(""))) {
+            imageUri = Uri.parse(uriExtra);
             hasImage = true;
         }
 

@@ -118,12 +118,12 @@ public class NativeButtonAdManager implements ButtonAdManagerInterface {
                     imageLoader.loadImage(barImagePath, new ImageLoadingListener() {
 
                         @Override
-                        public void onLoadingCancelled(String arg0, View arg1) {
+                        public void onLoadingCancelled(String imageUri, View view) {
                             LogUtil.debug("loadImage", "onLoadingCancelled: ");
                         }
 
                         @Override
-                        public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                             if (bitmap != null) {
 
                                 if (iconStyle == ButtonAdManagerInterface.IconStyle.CIRCLE) {
@@ -170,7 +170,7 @@ public class NativeButtonAdManager implements ButtonAdManagerInterface {
                         }
 
                         @Override
-                        public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             // A failed icon load leaves iconLoaded false, so this manager reports
                             // no success.
                             Log.d("loadImage", "onLoadingFailed: ");
@@ -178,7 +178,7 @@ public class NativeButtonAdManager implements ButtonAdManagerInterface {
                         }
 
                         @Override
-                        public void onLoadingStarted(String arg0, View arg1) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             LogUtil.debug(" loadImage", "onLoadingStarted: ");
                         }
                     });

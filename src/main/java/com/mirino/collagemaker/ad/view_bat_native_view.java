@@ -264,10 +264,10 @@ public class view_bat_native_view extends RelativeLayout implements NativeAdMana
 
 			lightWidth = lightWidth - 12;
 
-			int startOffset = ScreenInfoUtil.dip2px(context, lightWidth);
+			int sweepEndX = ScreenInfoUtil.dip2px(context, lightWidth);
 
 			// Sweep the light across the card and restart it when it ends
-			lightAnimation = new TranslateAnimation(-100, startOffset, 0, 0);
+			lightAnimation = new TranslateAnimation(-100, sweepEndX, 0, 0);
 			lightAnimation.setDuration(1400);
 			lightAnimation.setAnimationListener(new Animation.AnimationListener() {
 

@@ -40,17 +40,16 @@ public class AppLauncher {
 
     public static void openInMarket(String packageName) {
         Context context = CollageMakerApplication.getAppContext();
-        String pkg = packageName;
         try {
-            String market = "market://details?id=" + pkg;
+            String market = "market://details?id=" + packageName;
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse(market));
             context.startActivity(intent);
-        } catch (ActivityNotFoundException localAndroidActivityNotFoundException) {
+        } catch (ActivityNotFoundException e) {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id="
-                            + pkg)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                            + packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,8 +18,7 @@ public class AppUseInfo {
         String time = PreferencesUtil.get(context, prefsName, "firstUseTime");
         try{
             if(time != null) {
-                long l = Long.parseLong(time);
-                return l;
+                return Long.parseLong(time);
             }
         }catch (Exception e)
         {

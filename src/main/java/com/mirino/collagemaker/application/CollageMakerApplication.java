@@ -139,8 +139,7 @@ public class CollageMakerApplication extends ServiceApplication {
         if (!adInitDone)
         {
             try {
-                String s = readAssetToString(getApplicationContext(), jsonFileName);
-                CallerSdk.init(getApplicationContext(), s);
+                CallerSdk.init(getApplicationContext(), readAssetToString(getApplicationContext(), jsonFileName));
             } catch (Exception e){
 
             } catch (Throwable e)

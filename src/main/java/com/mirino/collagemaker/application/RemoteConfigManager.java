@@ -44,7 +44,7 @@ public class RemoteConfigManager {
     }
 
     /**
-     * Copies active remote values into local settings. Only the pop keys at the end skip empty
+     * Copies active remote values into local settings. Only sleep_time and the pop keys at the end skip empty
      * values; the other keys pass empty strings through.
      */
     private void applyConfigValues(){

@@ -183,8 +183,8 @@ public class AppRecommendView extends RelativeLayout implements View.OnClickList
                 appName.setText(recApp.getName());
                 appDesc.setText(recApp.getDescription());
                 descriptionView.setTag(recApp);
-                Animation emptyAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.rec_button_anim);
-                appIcon.startAnimation(emptyAnimation);
+                Animation buttonAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.rec_button_anim);
+                appIcon.startAnimation(buttonAnimation);
             }
         }
     }

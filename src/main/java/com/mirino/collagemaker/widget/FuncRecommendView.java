@@ -49,8 +49,8 @@ public class FuncRecommendView extends RelativeLayout implements AdapterView.OnI
     }
 
     private void loadItems() {
-        BgItemManager freePackageAndBg = new BgItemManager(getContext(), 19);
-        freeItems = freePackageAndBg.getBgItems();
+        BgItemManager bgItemManager = new BgItemManager(getContext(), 19);
+        freeItems = bgItemManager.getBgItems();
         // Copied in order so that the adapter position i matches freeItems index i in onItemClick.
         BgItem[] freeBgItems = new BgItem[freeItems.size()];
         for (int i = 0; i < freeItems.size(); i++) {
@@ -63,8 +63,7 @@ public class FuncRecommendView extends RelativeLayout implements AdapterView.OnI
 
     void trackHomeClick(String label) {
         Map<String, String> map = new HashMap<String, String>();
-        String buttonType = label;
-        map.put("HomeButton", buttonType);
+        map.put("HomeButton", label);
         MobclickAgent.onEventValue(getContext(), "HomeButton", map, 1);
     }
 
@@ -80,17 +79,17 @@ public class FuncRecommendView extends RelativeLayout implements AdapterView.OnI
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent();
         intent.setClass(getContext(), MyPhotoSelectActivity.class);
         // Same photo limit as the home collage buttons.
         intent.putExtra("maxPhotoCount", 9);
         // The chosen background is kept in AppSettings rather than in the intent.
-        AppSettings.setFreeBg(freeItems.get(i).getBgRes());
+        AppSettings.setFreeBg(freeItems.get(position).getBgRes());
         intent.putExtra("collage_style", "Free");
         getContext().startActivity(intent);
         // One click sends two events: the button type, then the list position as a string.
         trackHomeClick("FreeBgRes");
-        trackFreeBgClick(String.valueOf(i));
+        trackFreeBgClick(String.valueOf(position));
     }
 }

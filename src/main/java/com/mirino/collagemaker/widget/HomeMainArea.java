@@ -68,8 +68,7 @@ public class HomeMainArea extends LinearLayout implements View.OnClickListener {
 
     void trackHomeButton(String label) {
         Map<String, String> map = new HashMap<String, String>();
-        String buttonType = label;
-        map.put("HomeButton", buttonType);
+        map.put("HomeButton", label);
         MobclickAgent.onEventValue(getContext(), "HomeButton", map, 1);
     }
 

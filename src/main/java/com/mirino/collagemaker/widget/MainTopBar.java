@@ -66,10 +66,10 @@ public class MainTopBar extends RelativeLayout implements View.OnClickListener, 
      * Request code 272 and the "uri" string extra go to ShareActivity. The progress bar is reset
      * even when the URI is null, so the next show() starts from 0.
      */
-    private void startShareActivity(Uri savedUri2) {
-        if (savedUri2 != null) {
+    private void startShareActivity(Uri uri) {
+        if (uri != null) {
             Intent it = new Intent(getContext(), ShareActivity.class);
-            it.putExtra("uri", savedUri2.toString());
+            it.putExtra("uri", uri.toString());
             activity.startActivityForResult(it, 272);
         }
         if (saveDialog != null) {

@@ -33,7 +33,7 @@ public class SaveDialog {
      * from the cancel button.
      */
     public interface SaveDialogListener {
-        void onDone(boolean b);
+        void onDone(boolean adShown);
 
         void onDone();
     }
@@ -142,7 +142,7 @@ public class SaveDialog {
             Log.e("tag", "no ad");
         }
         // A final copy is needed because the timer task captures it.
-        final boolean success = hasAd;
+        final boolean adShown = hasAd;
         timer = new Timer();
         // advance the progress by one percent every 50 ms
         timer.schedule(new TimerTask() {
@@ -167,7 +167,7 @@ public class SaveDialog {
                     // Cancelling first makes the listener fire once per show.
                     timer.cancel();
                     if (listener != null) {
-                        if (success) {
+                        if (adShown) {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -62,10 +62,9 @@ public class MaterialManager {
      * The list is cleared first, so a null string or any status other than 1 leaves it empty. A
      * parse error keeps the items added before it.
      */
-    private void parseMaterials(String s, Context context)
+    private void parseMaterials(String json, Context context)
     {
         materials.clear();
-        String json = s;
         if(json != null){
             try {
                 JSONObject jsonRoot = new JSONObject(json);
@@ -77,17 +76,15 @@ public class MaterialManager {
                         JSONObject jsonObject = array.getJSONObject(i);
                         JSONArray confarray = jsonObject.getJSONArray("conf");
                         for (int j = 0; j < confarray.length(); j++) {
-                            JSONObject obj = confarray.getJSONObject(j);
+                            JSONObject confItem = confarray.getJSONObject(j);
 
                             BgItem item = new BgItem(context);
-                            item.setUniqid(getStringOrEmpty(obj, "uniqid"));
+                            item.setUniqid(getStringOrEmpty(confItem, "uniqid"));
 
-                            JSONObject imageObject = obj.getJSONObject("material");
-                            item.setName(getStringOrEmpty(imageObject, "name"));
-                            String image = getStringOrEmpty(imageObject, "image");
-                            item.setImage(image);
-                            String dir = getStringOrEmpty(imageObject, "data_zip");
-                            item.setDataZip(dir);
+                            JSONObject materialObject = confItem.getJSONObject("material");
+                            item.setName(getStringOrEmpty(materialObject, "name"));
+                            item.setImage(getStringOrEmpty(materialObject, "image"));
+                            item.setDataZip(getStringOrEmpty(materialObject, "data_zip"));
                             materials.add(item);
                         }
                     }

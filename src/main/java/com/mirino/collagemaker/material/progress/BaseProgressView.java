@@ -26,8 +26,8 @@ public class BaseProgressView extends View implements ProgressListener {
         init(context);
     }
 
-    public BaseProgressView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public BaseProgressView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init(context);
     }
 
@@ -60,8 +60,8 @@ public class BaseProgressView extends View implements ProgressListener {
     }
 
     @Override
-    public void setProgress(int i) {
-        this.progress = i;
+    public void setProgress(int progress) {
+        this.progress = progress;
         invalidate();
     }
 

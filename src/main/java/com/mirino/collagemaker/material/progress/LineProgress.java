@@ -17,8 +17,8 @@ public class LineProgress extends BaseProgressView {
         super(context, attributeSet);
     }
 
-    public LineProgress(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public LineProgress(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
@@ -38,40 +38,40 @@ public class LineProgress extends BaseProgressView {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Runs on every measure pass. It forces the left padding to startPadding and the other
         // three sides to 0, and onSizeChanged subtracts this padding.
         setPadding(this.startPadding, 0, 0, 0);
     }
 
     @Override
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
-        float paddingLeft = (float) (getPaddingLeft() + getPaddingRight());
-        float paddingTop = (float) (getPaddingTop() + getPaddingBottom());
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        float horizontalPadding = getPaddingLeft() + getPaddingRight();
+        float verticalPadding = getPaddingTop() + getPaddingBottom();
         // Drawable size excludes padding. For example, a width of 500 with startPadding 20 gives
         // viewWidth 480.
-        this.viewWidth = (int) (((float) i) - paddingLeft);
-        this.viewHeight = (int) (((float) i2) - paddingTop);
+        this.viewWidth = (int) (w - horizontalPadding);
+        this.viewHeight = (int) (h - verticalPadding);
         setMeasuredDimension(this.viewWidth, this.viewHeight);
     }
 
     private void drawProgress(Canvas canvas) {
-        int i = this.viewHeight / 2;
+        int centerY = this.viewHeight / 2;
         Rect rect = new Rect();
-        String str = this.progress + "%";
-        this.textPaint.getTextBounds(str, 0, str.length(), rect);
+        String label = this.progress + "%";
+        this.textPaint.getTextBounds(label, 0, label.length(), rect);
         // room left free for the percentage label between the two bars
-        float measureText = ((float) this.textPaint.measureText(str)) + 40.0f + ((float) str.length());
+        float labelGap = this.textPaint.measureText(label) + 40.0f + label.length();
         // Filled end x = (viewWidth - gap) * progress / maxProgress. For example, 480 wide, gap
         // 100, progress 50 of 100 gives 190.
-        int paddingLeft = (int) (((((float) this.viewWidth) - measureText) * ((float) this.progress)) / ((float) this.maxProgress));
-        this.progressBounds.left = (float) getPaddingLeft();
+        int progressEnd = (int) ((this.viewWidth - labelGap) * this.progress / this.maxProgress);
+        this.progressBounds.left = getPaddingLeft();
         // Top and bottom are both the vertical centre, so both rectangles have zero height.
-        this.progressBounds.top = (float) i;
-        this.progressBounds.right = (float) paddingLeft;
-        this.progressBounds.bottom = (float) i;
+        this.progressBounds.top = centerY;
+        this.progressBounds.right = progressEnd;
+        this.progressBounds.bottom = centerY;
         // Progress of 2 or less draws no filled part, only the label.
         if (this.progress > 2) {
             canvas.drawRect(this.progressBounds, this.progressPaint);
@@ -80,10 +80,10 @@ public class LineProgress extends BaseProgressView {
         if (this.progress < this.maxProgress) {
             // The track starts at the filled end plus the label gap, so it resumes after the
             // label.
-            canvas.drawRect(progressBounds.right + measureText, (float) i, (float) (this.viewWidth - getPaddingRight()), (float) i, this.trackPaint);
+            canvas.drawRect(progressBounds.right + labelGap, centerY, this.viewWidth - getPaddingRight(), centerY, this.trackPaint);
         }
         // The label sits 10px right of the filled end.
-        canvas.drawText(str, (float) (paddingLeft + 10), ((float) i) + this.textOffsetY, this.textPaint);
+        canvas.drawText(label, progressEnd + 10, centerY + this.textOffsetY, this.textPaint);
     }
 
     @Override

@@ -6,5 +6,5 @@ package com.mirino.collagemaker.material.progress;
 public interface ProgressListener {
     void reset();
 
-    void setProgress(int i);
+    void setProgress(int progress);
 }

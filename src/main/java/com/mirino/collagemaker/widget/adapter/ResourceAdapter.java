@@ -69,7 +69,7 @@ public class ResourceAdapter extends BaseAdapter{
 	public ResourceAdapter(Context context, ResourceItem[] resources){
 		this.context = context;
 		this.resources = resources;
-		inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
 	
