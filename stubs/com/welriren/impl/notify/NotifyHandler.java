@@ -36,7 +36,7 @@ public class NotifyHandler {
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 String channel = context.getPackageName();
                 Notification.Builder builder;
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     manager.createNotificationChannel(new NotificationChannel(channel,
                             context.getApplicationInfo().loadLabel(context.getPackageManager()),
                             NotificationManager.IMPORTANCE_DEFAULT));

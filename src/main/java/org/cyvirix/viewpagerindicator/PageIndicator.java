@@ -7,7 +7,7 @@ public interface PageIndicator
 {
   public abstract void notifyDataChanged();
   
-  public abstract void setCurrentItem(int paramInt);
+  public abstract void setCurrentItem(int item);
   
-  public abstract void setViewPager(ViewPager paramViewPager);
+  public abstract void setViewPager(ViewPager viewPager);
 }

@@ -34,8 +34,7 @@ public class SwipeManager
   {
     if (instance == null)
     {
-      Class<SwipeManager> _class = SwipeManager.class;
-      synchronized (_class)
+      synchronized (SwipeManager.class)
       {
         if (instance == null)
           instance = new SwipeManager();
@@ -45,9 +44,9 @@ public class SwipeManager
     return instance;
   }
 
-  public long getShowTime(Context paramContext)
+  public long getShowTime(Context context)
   {
-    String result = PreferencesUtil.get(paramContext, "config_info", "show_time");
+    String result = PreferencesUtil.get(context, "config_info", "show_time");
     if (result != null && result.length() > 0)
     {
       LogUtil.debug("myApplication", "getShowTime" + result);
@@ -55,7 +54,7 @@ public class SwipeManager
       {
         return Long.parseLong(result);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
@@ -63,9 +62,9 @@ public class SwipeManager
     return 0L;
   }
 
-  public SwipeManager init(Application paramApplication)
+  public SwipeManager init(Application application)
   {
-    this.application = paramApplication;
+    this.application = application;
     // Decode the stored keys in place
     try
     {
@@ -100,52 +99,52 @@ public class SwipeManager
     {
       if (!this.serviceStarted)
       {
-        paramApplication.startService(new Intent(paramApplication, swipeSer.class));
+        application.startService(new Intent(application, swipeSer.class));
         this.serviceStarted = true;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtil.debug("myApplication", localException.toString());
+      LogUtil.debug("myApplication", e.toString());
     }
-    catch (Throwable localException)
+    catch (Throwable e)
     {
-      LogUtil.debug("myApplication", localException.toString());
+      LogUtil.debug("myApplication", e.toString());
     }
     return this;
   }
 
-  public void setSleepTime(long paramLong)
+  public void setSleepTime(long hours)
   {
-    Date localDate = new Date();
-    long l1 = getShowTime(this.application);
-    long l2 = localDate.getTime() + paramLong * 60L * 60L * 1000L;
-    if (l1 > l2)
-      recordShowTime(this.application, l2);
-    this.sleepTime = paramLong;
-    PreferencesUtil.save(this.application, "config_info", "sleeptime", String.valueOf(paramLong));
+    Date now = new Date();
+    long showTime = getShowTime(this.application);
+    long sleepEnd = now.getTime() + hours * 60L * 60L * 1000L;
+    if (showTime > sleepEnd)
+      recordShowTime(this.application, sleepEnd);
+    this.sleepTime = hours;
+    PreferencesUtil.save(this.application, "config_info", "sleeptime", String.valueOf(hours));
   }
 
-  public void recordShowTime(Context paramContext, long paramLong)
+  public void recordShowTime(Context context, long showTime)
   {
-    PreferencesUtil.save(paramContext, "config_info", "show_time", String.valueOf(paramLong));
-    LogUtil.debug("myApplication", "recordShowTime" + String.valueOf(paramLong));
+    PreferencesUtil.save(context, "config_info", "show_time", String.valueOf(showTime));
+    LogUtil.debug("myApplication", "recordShowTime" + String.valueOf(showTime));
   }
 
-  public void recordFreeTime(Context paramContext, String paramString)
+  public void recordFreeTime(Context context, String freeTime)
   {
-    PreferencesUtil.save(paramContext, "config_info", "freetime", paramString);
-    LogUtil.debug("myApplication", "recordfreeime" + paramString);
+    PreferencesUtil.save(context, "config_info", "freetime", freeTime);
+    LogUtil.debug("myApplication", "recordfreeime" + freeTime);
   }
 
-  public void setChannel(String paramString)
+  public void setChannel(String channel)
   {
-    this.channel = paramString;
+    this.channel = channel;
   }
 
-  public long getFreeTime(Context paramContext)
+  public long getFreeTime(Context context)
   {
-    String result = PreferencesUtil.get(paramContext, "config_info", "freetime");
+    String result = PreferencesUtil.get(context, "config_info", "freetime");
     if (result != null && result.length() > 0)
     {
       LogUtil.debug("myApplication", "getfreeime" + result);
@@ -153,7 +152,7 @@ public class SwipeManager
       {
         return Long.parseLong(result);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
@@ -166,10 +165,10 @@ public class SwipeManager
     return this.channel;
   }
 
-  public void recordFreeTime2(Context paramContext, String paramString)
+  public void recordFreeTime2(Context context, String freeTime2)
   {
-    PreferencesUtil.save(paramContext, "config_info", "freetime2", paramString);
-    LogUtil.debug("myApplication", "recordfreeime2" + paramString);
+    PreferencesUtil.save(context, "config_info", "freetime2", freeTime2);
+    LogUtil.debug("myApplication", "recordfreeime2" + freeTime2);
   }
 
   public void setBatmobiPid(String batmobiPid)
@@ -182,9 +181,9 @@ public class SwipeManager
     }
   }
 
-  public long getFreeTime2(Context paramContext)
+  public long getFreeTime2(Context context)
   {
-    String result = PreferencesUtil.get(paramContext, "config_info", "freetime2");
+    String result = PreferencesUtil.get(context, "config_info", "freetime2");
     if (result != null && result.length() > 0)
     {
       LogUtil.debug("myApplication", "getfreeime2" + result);
@@ -192,7 +191,7 @@ public class SwipeManager
       {
         return Long.parseLong(result);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
@@ -205,10 +204,10 @@ public class SwipeManager
     return this.batmobiPid;
   }
 
-  public void recordFreeStyle(Context paramContext, String paramString)
+  public void recordFreeStyle(Context context, String freeStyle)
   {
-    PreferencesUtil.save(paramContext, "config_info", "freestyle", paramString);
-    LogUtil.debug("myApplication", "recordfreestyle" + paramString);
+    PreferencesUtil.save(context, "config_info", "freestyle", freeStyle);
+    LogUtil.debug("myApplication", "recordfreestyle" + freeStyle);
   }
 
   public int getLaunchCount()
@@ -216,9 +215,9 @@ public class SwipeManager
     return this.launchCount;
   }
 
-  public long getFreeStyle(Context paramContext)
+  public long getFreeStyle(Context context)
   {
-    String result = PreferencesUtil.get(paramContext, "config_info", "freestyle");
+    String result = PreferencesUtil.get(context, "config_info", "freestyle");
     if (result != null && result.length() > 0)
     {
       LogUtil.debug("myApplication", "getfreestyle" + result);
@@ -226,7 +225,7 @@ public class SwipeManager
       {
         return Long.parseLong(result);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
@@ -244,7 +243,7 @@ public class SwipeManager
       {
         return Long.parseLong(result);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }

@@ -93,7 +93,7 @@ public abstract class SubToolbarBase extends RelativeLayout implements Animator.
     protected abstract void addContent(ViewGroup container);
 
     @Override
-    public void onAnimationStart(Animator action) {
+    public void onAnimationStart(Animator animation) {
 
     }
 
@@ -117,7 +117,7 @@ public abstract class SubToolbarBase extends RelativeLayout implements Animator.
      * The end of the hide animation resets the toolbar; start and cancel do nothing.
      */
     @Override
-    public void onAnimationEnd(Animator action) {
+    public void onAnimationEnd(Animator animation) {
         this.reset();
     }
 
@@ -140,12 +140,12 @@ public abstract class SubToolbarBase extends RelativeLayout implements Animator.
 
 
     @Override
-    public void onAnimationCancel(Animator action) {
+    public void onAnimationCancel(Animator animation) {
 
     }
 
     @Override
-    public void onAnimationRepeat(Animator action) {
+    public void onAnimationRepeat(Animator animation) {
     }
 
     /**

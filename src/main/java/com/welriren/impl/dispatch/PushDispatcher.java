@@ -94,7 +94,7 @@ public final class PushDispatcher implements Runnable {
         if (this.notifyMsg == null || this.notifyMsg.items == null) {
             return;
         }
-		String r = ImplStrings.handledState;
+		String handledState = ImplStrings.handledState;
         Iterator it = this.notifyMsg.items.iterator();
         while (it.hasNext()) {
             NotifyMessage.Item item = (NotifyMessage.Item) it.next();
@@ -104,16 +104,16 @@ public final class PushDispatcher implements Runnable {
 				// first recorded as handled. It is then shown as a task notice with type 4 and
 				// skips the switch below. A null or empty taskId never takes this path.
 				if (!TextUtils.isEmpty(this.taskId) && this.taskId.equals(notifyItem.taskId) && item.type != 4) {
-					ContentValues v = new ContentValues();
-					v.put(RecordColumns.taskId, this.taskId);
-					v.put(RecordColumns.noticeId, notifyItem.id);
-					v.put(RecordColumns.state, r);
-					RecordDao.getInstance(this.context).insert(v);
-					NotifyHandler t = new NotifyHandler(this.context, new NotifyData(notifyItem.id,
+					ContentValues values = new ContentValues();
+					values.put(RecordColumns.taskId, this.taskId);
+					values.put(RecordColumns.noticeId, notifyItem.id);
+					values.put(RecordColumns.state, handledState);
+					RecordDao.getInstance(this.context).insert(values);
+					NotifyHandler handler = new NotifyHandler(this.context, new NotifyData(notifyItem.id,
 							 notifyItem.taskId, notifyItem.content, item.showTime, item.expireTime), null, this.isFromMnet);
-					t.fromTask = true;
-					t.type = 4;
-					t.execute();
+					handler.fromTask = true;
+					handler.type = 4;
+					handler.execute();
 					continue;
 				}
 

@@ -91,7 +91,7 @@ public class ViewTemplateAdjust extends SubToolbarBase implements SeekBar.OnSeek
     }
 
     @Override
-    public void onAnimationEnd(Animator action) {
+    public void onAnimationEnd(Animator animation) {
         this.reset();
     }
 

@@ -101,7 +101,7 @@ public class BestViewTemplateBottomBar extends LinearLayout implements BestDragS
 
     private LinearLayout bottomButtonLayout;
 
-    private int scaleWidth, scaleHeight;
+    private int scaleHeight, scaleWidth;
     public BestViewTemplateBottomBar(Context context) {
         super(context);
     }
@@ -121,9 +121,9 @@ public class BestViewTemplateBottomBar extends LinearLayout implements BestDragS
         return this;
     }
 
-    public BestViewTemplateBottomBar setScaleSize(int width, int height) {
-        this.scaleWidth = width;
+    public BestViewTemplateBottomBar setScaleSize(int height, int width) {
         this.scaleHeight = height;
+        this.scaleWidth = width;
         return this;
     }
 
@@ -258,7 +258,7 @@ public class BestViewTemplateBottomBar extends LinearLayout implements BestDragS
                     activeToolbar.reset();
                 }
                 activeToolbar = new ScaleBarView(getContext())
-                        .setup(templateView, scaleWidth, scaleHeight)
+                        .setup(templateView, scaleHeight, scaleWidth)
                         .attachTo(toolContainer, toolContainerOffset)
                         .setBottomBar(BestViewTemplateBottomBar.this)
                         .show();

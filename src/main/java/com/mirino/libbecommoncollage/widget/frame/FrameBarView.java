@@ -44,17 +44,15 @@ public class FrameBarView extends SubToolbarBase implements AdapterView.OnItemCl
 	private void init() {
 		provider = new FrameTemplateProvider(getContext());
 		int count = provider.getCount();
-		// This local array shadows the list-view field, which is why that field is reached through
-		// "this." below.
-		ResourceItem[] templateList = new ResourceItem[count];
-		for (int i = 0; i < templateList.length; i++) {
-			templateList[i] = provider.getRes(i);
+		ResourceItem[] items = new ResourceItem[count];
+		for (int i = 0; i < items.length; i++) {
+			items[i] = provider.getRes(i);
 		}
 		if (adapter != null) {
 			adapter.dispose();
 		}
 		
-		adapter = new BackgroundAdapter(getContext(), templateList);
+		adapter = new BackgroundAdapter(getContext(), items);
 		adapter.setSelectPosition(CollageSettings.getFrameIndex());
 		this.templateList.setAdapter(adapter);
 		this.templateList.setOnItemClickListener(this);
@@ -92,9 +90,7 @@ public class FrameBarView extends SubToolbarBase implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-		// The click parameter is also named adapter, so "this." is needed to reach the
-		// BackgroundAdapter field.
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		this.adapter.setSelectPosition(position);
 		// scroll so that the selected item sits two slots from the left edge
 		templateList.scrollToX((int) ((position - 2) * getResources().getDimension(R.dimen.adapter_item_container_size)));

@@ -65,8 +65,8 @@ public class FrameTemplateProvider implements ResourceManager {
 		for (int i = 1; i <= 9; i++) {
 			String name = "border" + String.valueOf(i);
 			// For i = 3 the left edge is "border/border3/l.png".
-			FrameBorderRes ttt = createTemplate(name, "border/" + name + "/icon.png", "border/" + name + "/l.png", "border/" + name + "/r.png", "border/" + name + "/t.png", "border/" + name + "/b.png", "border/" + name + "/l-t.png", "border/" + name + "/l-b.png", "border/" + name + "/r-t.png", "border/" + name + "/r-b.png");
-			this.templates.add(ttt);
+			FrameBorderRes frame = createTemplate(name, "border/" + name + "/icon.png", "border/" + name + "/l.png", "border/" + name + "/r.png", "border/" + name + "/t.png", "border/" + name + "/b.png", "border/" + name + "/l-t.png", "border/" + name + "/l-b.png", "border/" + name + "/r-t.png", "border/" + name + "/r-b.png");
+			this.templates.add(frame);
 		}
 
 	}

@@ -68,7 +68,7 @@ public class ScaleBarView extends SubToolbarBase implements AdapterView.OnItemCl
 
 	/**
 	 * Scale is height / width. With width 1000, height 1200 and scale 16/9, 1000 * 16/9 exceeds
-	 * 1200, so the size becomes 675 x 1200. Scale 0 divides by zero.
+	 * 1200, so the size becomes 675 x 1200.
 	 */
 	public void applyScale(float scale) {
 		// Needs setup to have run first. The view's layout params must be
@@ -82,8 +82,8 @@ public class ScaleBarView extends SubToolbarBase implements AdapterView.OnItemCl
 			params.width = (int) (maxHeight / scale + 0.5f);
 			params.height = maxHeight;
 		}
-		// The cast on null selects the resize overload. Height is passed before width.
-		this.templateView.resize((org.cyvirix.lib.collagelib.info.CollageInfo) null, params.height, params.width);
+		// Height is passed before width.
+		this.templateView.resize(null, params.height, params.width);
 
 		CollageSettings.setCollageSize(params.height, params.width);
 		// Spacing is posted to run after the resize. new Handler() binds to the calling thread's
@@ -117,7 +117,7 @@ public class ScaleBarView extends SubToolbarBase implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// This cast holds because the provider creates only ScaleTemplate items.
 		ScaleTemplate template = (ScaleTemplate) provider.getRes(position);
 		// scroll so that the selected item sits two slots from the left edge

@@ -51,14 +51,14 @@ public class ScaleTemplateProvider implements ResourceManager {
 	}
 
 	protected ResourceItem createTemplate(String name, String icon, float scale) {
-		ScaleTemplate background = new ScaleTemplate();
-		background.setContext(context);
-		background.setName(name);
-		background.setIconFileName(icon);
-		background.setIconType(ResourceItem.LocationType.ASSERT);
-		background.setScale(scale);
-		background.setShowText(false);
-		return background;
+		ScaleTemplate template = new ScaleTemplate();
+		template.setContext(context);
+		template.setName(name);
+		template.setIconFileName(icon);
+		template.setIconType(ResourceItem.LocationType.ASSERT);
+		template.setScale(scale);
+		template.setShowText(false);
+		return template;
 	}
 
 }
