@@ -69,12 +69,12 @@ public class MainActivity extends FragmentActivityTemplate {
     }
 
     /**
-     * This acts only when the top bar exists and its fragment is not ready. Otherwise back does
-     * nothing, because onKeyDown always consumes it. When it acts, it shows a ready back ad or
+     * This acts only when the top bar exists and its fragment does not take the back press.
+     * Otherwise back does nothing, because onKeyDown always consumes it. When it acts, it shows a ready back ad or
      * falls back to the exit dialog.
      */
     protected void handleBack() {
-        if (topBar != null && !topBar.isFragmentReady()) {
+        if (topBar != null && !topBar.onBackPressed()) {
             if (backAdView != null && backAdView.isAdReady()) {
                 backAdView.showBackAd();
             } else {

@@ -177,7 +177,7 @@ public class MainTopBar extends RelativeLayout implements View.OnClickListener, 
         return this;
     }
 
-    public boolean isFragmentReady() {
+    public boolean onBackPressed() {
         if (fragment != null && fragment.onBackPressed()) return true;
         return false;
     }

@@ -331,7 +331,7 @@ public class CollageTemplateFragment extends BaseFragment implements AsyncBitmap
 	}
 
 	@Override
-	public void onBottomBarShown() {
+	public void onLoadStart() {
 		showProcessDialog();
 	}
 

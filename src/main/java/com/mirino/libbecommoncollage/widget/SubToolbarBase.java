@@ -151,7 +151,7 @@ public abstract class SubToolbarBase extends RelativeLayout implements Animator.
     /**
      * 若工具条正在显示则关闭它，返回调用前是否在显示
      */
-    public boolean isShowing() {
+    public boolean closeIfShowing() {
         if (shown) {
             close();
         }

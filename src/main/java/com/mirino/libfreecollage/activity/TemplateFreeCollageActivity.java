@@ -672,7 +672,7 @@ public class TemplateFreeCollageActivity extends FragmentActivityTemplate implem
 
 
         bgImageBar.setmImageBgList(bgItems);
-        bgImageBar.getImageBackgroundManager();
+        bgImageBar.refreshDisplayedItems();
         bgImageBar.rebuildAdapter();
     }
 

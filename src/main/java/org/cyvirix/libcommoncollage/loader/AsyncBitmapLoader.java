@@ -16,7 +16,7 @@ public class AsyncBitmapLoader {
 
 	public interface OnBitmapsLoadedListener {
 		/** Loading starts. */
-		void onBottomBarShown();
+		void onLoadStart();
 
 		void onBitmapsLoaded(List<Bitmap> bitmaps);
 
@@ -26,7 +26,7 @@ public class AsyncBitmapLoader {
 
 	public static void loadBitmaps(final Context context, final List<Uri> uris, final int size,
 			final OnBitmapsLoadedListener listener) {
-		listener.onBottomBarShown();
+		listener.onLoadStart();
 		final List<Bitmap> bitmaps = new ArrayList<Bitmap>();
 		final Runnable report = new Runnable() {
 			@Override

@@ -760,7 +760,7 @@ public class MakerTemplateFreeCollageActivity extends FragmentActivityTemplate i
         }
 
         bgHrzList.setmImageBgList(mBgImageList);
-        bgHrzList.getImageBackgroundManager();
+        bgHrzList.refreshDisplayedItems();
         bgHrzList.rebuildAdapter();
         bgHrzList.selectItemByKey(selectedBg.getName());
     }

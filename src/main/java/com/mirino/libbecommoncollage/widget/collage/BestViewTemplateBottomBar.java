@@ -693,7 +693,7 @@ public class BestViewTemplateBottomBar extends LinearLayout implements BestDragS
                 isHandled = true;
             } else {
                 if (activeToolbar != null) {
-                    isHandled = activeToolbar.isShowing();
+                    isHandled = activeToolbar.closeIfShowing();
                 }
             }
         }

@@ -179,7 +179,7 @@ public class MakerViewBgHrzList extends FrameLayout implements AdapterView.OnIte
 
     public void rebuildAdapter() {
 
-        getImageBackgroundManager();
+        refreshDisplayedItems();
 
         // With an empty or null source list, the existing adapter and click listener are left
         // unchanged.
@@ -236,7 +236,7 @@ public class MakerViewBgHrzList extends FrameLayout implements AdapterView.OnIte
     /**
      * Rebuilds displayedItems as a copy of backgroundItems in the same order.
      */
-    public void getImageBackgroundManager() {
+    public void refreshDisplayedItems() {
 
         if (displayedItems != null) {
 
